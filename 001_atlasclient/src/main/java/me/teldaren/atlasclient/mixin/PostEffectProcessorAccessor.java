@@ -1,0 +1,19 @@
+package me.teldaren.atlasclient.mixin;
+
+import java.util.List;
+
+import net.minecraft.class_279;
+import net.minecraft.class_283;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(class_279.class)
+public interface PostEffectProcessorAccessor {
+
+    /**
+     * Gives read access to the class_283 list held in field_1497.
+     */
+    @Accessor("field_1497")
+    List<class_283> atlas$getPasses();
+}
