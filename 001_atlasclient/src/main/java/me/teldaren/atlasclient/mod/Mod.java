@@ -343,7 +343,7 @@ public abstract class Mod {
 
     keybind = new KeybindSetting("setting.Keybind", 0, this);
 
-    this.settings.add(keybind);
+    addSettings(keybind);
   }
 
   /**
@@ -357,7 +357,7 @@ public abstract class Mod {
 
   public String getName() {
     // With a nameKey set, the name is localized through Lang.t and the plain name is the fallback.
-    return (nameKey != null && !nameKey.isEmpty()) ? Lang.t(nameKey, name) : name;
+    return (nameKey != null && !nameKey.isEmpty()) ? Lang.tOrFallback(nameKey, name) : name;
   }
 
   public void setName(String name) {
@@ -365,7 +365,7 @@ public abstract class Mod {
   }
 
   public String getDescription() {
-    return (descKey != null && !descKey.isEmpty()) ? Lang.t(descKey, description) : description;
+    return (descKey != null && !descKey.isEmpty()) ? Lang.tOrFallback(descKey, description) : description;
   }
 
   public void setDescription(String description) {

@@ -131,21 +131,22 @@ public class Lang {
         else if (normalized.equals("ru")) normalized = "ru_ru";
         else if (normalized.equals("pl")) normalized = "pl_pl";
 
-        // Stored before saving and applying, so the preference is kept even if either later step
-        // fails silently.
+        // Stored before applying and saving, so the preference is kept even if either later step
+        // fails silently. The save comes last: it reads the active language.
         preferredLangCode = normalized;
-
-        try {
-            Client.configManager().saveConfig();
-        } catch (Throwable ignored) {}
 
         try {
             class_310 mc = class_310.method_1551();
             // With mc null, the preference is saved but not applied.
-            if (mc == null) return;
-            mc.method_1526().method_4667(preferredLangCode);
-            writeOptionsLanguage(mc, preferredLangCode);
-            mc.method_1521();
+            if (mc != null) {
+                mc.method_1526().method_4667(preferredLangCode);
+                writeOptionsLanguage(mc, preferredLangCode);
+                mc.method_1521();
+            }
+        } catch (Throwable ignored) {}
+
+        try {
+            Client.configManager().saveConfig();
         } catch (Throwable ignored) {}
     }
 
@@ -170,7 +171,7 @@ public class Lang {
         try {
             // If the field is missing or cannot be set, the error is swallowed and only
             // options.txt is updated.
-            Field f = mc.field_1690.getClass().getDeclaredField("language");
+            Field f = mc.field_1690.getClass().getDeclaredField("field_1883");
             f.setAccessible(true);
             f.set(mc.field_1690, langCode);
         } catch (Throwable ignored) {}

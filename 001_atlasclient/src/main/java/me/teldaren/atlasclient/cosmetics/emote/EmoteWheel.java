@@ -542,7 +542,7 @@ public class EmoteWheel implements Renderable {
                 String stopIcon = "\uF04D";
                 float stopScale = 1.15f;
                 ImVec2 stopSize = ImGui.calcTextSize(stopIcon);
-                dl.addText(ImguiLoader.getFontAwesome20(), 20 * stopScale,
+                dl.addText(ImguiLoader.getFontAwesome20(), (int) (20 * stopScale),
                     centerX - stopSize.x * stopScale * 0.5f,
                     centerY - 18f + -1f, col(1f, 0.38f, 0.38f, openProgress), stopIcon);
                 ImGui.popFont();

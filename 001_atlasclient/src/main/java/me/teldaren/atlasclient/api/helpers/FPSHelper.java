@@ -1,0 +1,13 @@
+package me.teldaren.atlasclient.api.helpers;
+
+public class FPSHelper {
+    private static volatile int fps;
+
+    public static void setFPS(int value) {
+        fps = value;
+    }
+
+    public static int getFPS() {
+        return fps;
+    }
+}

@@ -1,0 +1,69 @@
+package me.teldaren.atlasclient.menu;
+
+import imgui.ImGui;
+
+import me.teldaren.atlasclient.Client;
+import me.teldaren.atlasclient.gui.ImguiLoader;
+import me.teldaren.atlasclient.gui.MenuColors;
+import me.teldaren.atlasclient.gui.ModernAnimation;
+import me.teldaren.atlasclient.gui.Renderable;
+
+/**
+ * The root Atlas menu: while it is visible the screen is dimmed and the side menu with its tab
+ * panels is shown above it.
+ */
+public class FirstMenu implements Renderable {
+    private static FirstMenu instance;
+    public static FirstMenu getInstance() {
+        if (instance == null) instance = new FirstMenu();
+        return instance;
+    }
+
+    public boolean isVisible = false;
+    private boolean firstFrame = true;
+    private long openTime = 0L;
+
+    /**
+     * Opening shows the side menu on its selected tab; closing closes every menu it hosts.
+     */
+    public static void toggle(boolean visible) {
+        if (visible) openMenuAndPanels();
+        else closeAllMenus();
+    }
+
+    /** Shows this menu and the side menu, which opens the panel of its selected tab. */
+    public static void openMenuAndPanels() {
+        FirstMenu fm = getInstance();
+        fm.isVisible = true;
+        ImguiLoader.bringToFront(fm);
+        SideMenu.openAndNavigate(SideMenu.getInstance().selectedWindow);
+    }
+
+    /** Hides this menu, the side menu and its tab panels. */
+    public static void closeAllMenus() {
+        getInstance().isVisible = false;
+        SideMenu.getInstance().isVisible = false;
+        ModMenu.getInstance().isVisible = false;
+        ModSettings.getInstance().isVisible = false;
+        ProfilesMenu.getInstance().isVisible = false;
+        ChatMenu.getInstance().isVisible = false;
+        CosmeticsPanel.getInstance().isVisible = false;
+        SupportMenu.getInstance().isVisible = false;
+    }
+
+    @Override public String getName() { return "FirstMenu"; }
+
+    /** Dims the screen behind the menus, fading in over 220 ms, and frees the cursor on opening. */
+    @Override
+    public void render() {
+        if (!isVisible) { firstFrame = true; return; }
+        if (firstFrame) {
+            firstFrame = false;
+            openTime = System.currentTimeMillis();
+            Client.mc.field_1729.method_1610();
+        }
+        float a = (float) ModernAnimation.easeOutCubic(ModernAnimation.getProgress(openTime, 220));
+        ImGui.getBackgroundDrawList().addRectFilled(0, 0, ImGui.getIO().getDisplaySizeX(), ImGui.getIO().getDisplaySizeY(),
+                MenuColors.overlayBg(0.55f * a));
+    }
+}

@@ -1,0 +1,11 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's sound.SoundEvent (class_3414): an id. */
+public class class_3414 {
+    private final class_2960 id;
+    private class_3414(class_2960 id) { this.id = id; }
+    /** of */
+    public static class_3414 method_47908(class_2960 id) { return new class_3414(id); }
+    @Override public String toString() { return id.toString(); }
+
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's ? (class_368): called members only. */
+public interface class_368 {
+}

@@ -1,0 +1,14 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's client.option.Perspective (class_5498): called members only. */
+public enum class_5498 {
+    /** FIRST_PERSON */ field_26664(true),
+    /** THIRD_PERSON_BACK */ field_26665(false),
+    /** THIRD_PERSON_FRONT */ field_26666(false);
+    private final boolean firstPerson;
+    class_5498(boolean firstPerson) { this.firstPerson = firstPerson; }
+    /** isFirstPerson */
+    public boolean method_31034() { return firstPerson; }
+    /** next */
+    public class_5498 method_31035() { return values()[(ordinal() + 1) % values().length]; }
+}
