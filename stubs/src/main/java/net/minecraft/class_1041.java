@@ -1,6 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's client.util.Window (class_1041): a size and scale; no native window (handle 0). */
+/** Stand-in for Minecraft's client.util.Window (class_1041): a size and scale; the native window is the host's (handle 0 without one). */
 public class class_1041 {
     private int width, height, x, y;
     private int scaleFactor = 2;
@@ -36,5 +36,5 @@ public class class_1041 {
     /** getHeight */
     public int method_4507() { return height; }
     /** swapBuffers */
-    public void method_15998(class_10219 tracy) { }
+    public void method_15998(class_10219 tracy) { com.mojang.blaze3d.systems.RenderSystem.flipFrame(field_5187); }
 }

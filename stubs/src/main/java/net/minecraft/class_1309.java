@@ -58,6 +58,8 @@ public class class_1309 extends class_1297 {
     public class_1799 method_6079() { return method_6118(class_1304.field_6171); }
     /** getArmor */
     public int method_6096() { return armor; }
+    /** sets the armour points that the worn pieces' attributes give */
+    public void setArmor(int points) { armor = points; }
     /** swingHand */
     public void method_6104(class_1268 hand) { }
     /** getEquippedStack */

@@ -4,5 +4,6 @@ package net.minecraft;
 public enum class_1713 {
     /** PICKUP */ field_7790,
     /** QUICK_MOVE */ field_7794,
-    /** SWAP */ field_7791
+    /** SWAP */ field_7791,
+    /** THROW */ field_7795
 }

@@ -15,8 +15,14 @@ public final class class_1799 implements class_9322 {
     public int method_7914() { return method_7909().method_7882(); }
     /** getDamage */
     public int method_7919() { return damage; }
-    /** getMiningSpeedMultiplier */
-    public float method_7924(class_2680 state) { return 1f; }
+    /** getMiningSpeedMultiplier: a tool's tier speed on the blocks its kind mines (pickaxes: ores and stone, axes: logs and planks, shovels: dirt, sand, gravel), else 1 */
+    public float method_7924(class_2680 state) {
+        String tool = class_7923.field_41178.method_10221(method_7909()).method_12832(), block = class_7923.field_41175.method_10221(state.method_26204()).method_12832();
+        String kind = block.endsWith("_ore") || block.contains("stone") ? "_pickaxe" : block.endsWith("_log") || block.endsWith("planks") ? "_axe"
+                : block.equals("dirt") || block.equals("sand") || block.equals("gravel") ? "_shovel" : "-";
+        if (!tool.endsWith(kind)) return 1f;
+        return switch (tool.substring(0, tool.indexOf('_'))) { case "wooden" -> 2f; case "stone" -> 4f; case "iron" -> 6f; case "diamond" -> 8f; case "netherite" -> 9f; case "golden" -> 12f; default -> 1f; };
+    }
     /** getMaxUseTime */
     public int method_7935(class_1309 user) { return 0; }
     /** getMaxDamage */

@@ -50,6 +50,8 @@ public class class_1937 implements class_1920 {
     public long method_8510() { return time; }
     /** advances the game time and time of day by one tick */
     public void tickTime() { time++; timeOfDay++; }
+    /** a server time update: sets the game time */
+    public void setTime(long t) { time = t; }
     /** isThundering */
     public boolean method_8546() { return method_8478(1f) > 0.9f; }
     /** getPlayers */

@@ -108,8 +108,10 @@ public class class_310 implements java.util.concurrent.Executor, AutoCloseable {
     public class_320 method_1548() { return field_1726; }
     /** getInstance */
     public static class_310 method_1551() { return instance; }
+    /** the entry of the server joined; null in singleplayer */
+    public class_642 serverEntry;
     /** getCurrentServerEntry */
-    public class_642 method_1558() { return null; }
+    public class_642 method_1558() { return serverEntry; }
     /** getCameraEntity */
     public class_1297 method_1560() { return field_1724; }
     /** getEntityRenderDispatcher */

@@ -32,8 +32,10 @@ public class class_3675 {
         }
         throw new IllegalArgumentException("Unknown key name: " + translationKey);
     }
-    /** isKeyPressed (no window here: never pressed) */
-    public static boolean method_15987(long window, int code) { return false; }
+    /** The key codes held down; no window here, so whoever drives the game presses them. */
+    public static final java.util.Set<Integer> pressedKeys = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** isKeyPressed */
+    public static boolean method_15987(long window, int code) { return pressedKeys.contains(code); }
 
     /** Stand-in for Minecraft's client.util.InputUtil$Key (class_306): a type, a code and a translation key. */
     public static final class class_306 {

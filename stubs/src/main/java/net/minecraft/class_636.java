@@ -11,7 +11,7 @@ public class class_636 {
         networkHandler.method_52787(class_2824.method_34207(entity, player.method_5715(), hand));
         return class_1269.field_5811;
     }
-    /** clickSlot: PICKUP swaps the slot with the cursor, SWAP with the hotbar slot given as button; others change nothing here */
+    /** clickSlot: PICKUP swaps the slot with the cursor, SWAP with the hotbar slot given as button, QUICK_MOVE moves a container stack across; others change nothing here */
     public void method_2906(int syncId, int slotId, int button, class_1713 actionType, class_1657 player) {
         class_1703 h = player.field_7512;
         if (h == null || h.field_7763 != syncId || slotId < 0 || slotId >= h.field_7761.size()) return;
@@ -26,6 +26,16 @@ public class class_636 {
             class_1799 hotbar = inv.method_5438(button);
             inv.method_5447(button, slot.method_7677());
             slot.method_7673(hotbar);
+        } else if (actionType == class_1713.field_7794 && h instanceof class_1707) {
+            // QUICK_MOVE in a container: the stack goes to the first empty slot of the other side
+            class_1735 slot = h.method_7611(slotId);
+            boolean fromPlayer = slot.field_7871 == player.method_31548();
+            for (class_1735 to : h.field_7761) {
+                if ((to.field_7871 == player.method_31548()) == fromPlayer || to.method_7681()) continue;
+                to.method_7673(slot.method_7677());
+                slot.method_7673(class_1799.field_8037);
+                break;
+            }
         }
     }
     /** hasStatusBars */

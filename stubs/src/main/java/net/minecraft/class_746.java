@@ -10,6 +10,14 @@ public class class_746 extends class_742 {
                 : new com.mojang.authlib.GameProfile(client.method_1548().method_44717(), client.method_1548().method_1676()));
         this.field_3944 = networkHandler;
     }
+    /** dropSelectedItem: one item, or the whole stack, leaves the selected slot; true when one did */
+    public boolean method_7290(boolean entireStack) {
+        class_1799 s = method_31548().method_7391();
+        if (s.method_7960()) return false;
+        if (entireStack || s.method_7947() == 1) method_31548().method_5447(method_31548().method_67532(), class_1799.field_8037);
+        else s.method_7939(s.method_7947() - 1);
+        return true;
+    }
     /** getStatHandler */
     public class_3469 method_3143() { return statHandler; }
 }

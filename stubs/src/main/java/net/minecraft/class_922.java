@@ -6,8 +6,7 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
     protected M field_4737;
     /** features */
     protected final java.util.List<class_3887<S, M>> field_4738 = new java.util.ArrayList<>();
-    @SuppressWarnings("unchecked")
-    public class_922(class_5617.class_5618 ctx, class_583<?> model, float shadowRadius) { super(ctx); this.field_4737 = (M) model; }
+    public class_922(class_5617.class_5618 ctx, M model, float shadowRadius) { super(ctx); this.field_4737 = model; }
     @Override public M method_4038() { return field_4737; }
     /** addFeature */
     protected final boolean method_4046(class_3887<S, M> feature) { return field_4738.add(feature); }

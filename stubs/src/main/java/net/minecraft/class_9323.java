@@ -7,4 +7,6 @@ public class class_9323 {
     /** get */
     @SuppressWarnings("unchecked")
     public <T> T method_58694(class_9331<? extends T> type) { return (T) map.get(type); }
+    /** lists the components, {type=>value, ...} */
+    @Override public String toString() { return map.toString(); }
 }

@@ -3,23 +3,31 @@ package me.teldaren.atlasclient;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import me.teldaren.atlasclient.api.event.events.SendCommandEvent;
+import me.teldaren.atlasclient.api.event.events.SendMessageEvent;
 import me.teldaren.atlasclient.api.event.events.TickEvent;
 import me.teldaren.atlasclient.api.event.events.WorldRenderEvent;
 import me.teldaren.atlasclient.api.event.orbit.EventBus;
 import me.teldaren.atlasclient.api.event.orbit.EventHandler;
+import me.teldaren.atlasclient.api.helpers.IndicatorHelper;
 import me.teldaren.atlasclient.auth.AtlasAuthNetworking;
 import me.teldaren.atlasclient.browser.AtlasBrowserIntegration;
 import me.teldaren.atlasclient.commands.RTCCommand;
 import me.teldaren.atlasclient.config.ConfigManager;
+import me.teldaren.atlasclient.cosmetics.CosmeticManager;
+import me.teldaren.atlasclient.cosmetics.emote.EmoteRegistry;
 import me.teldaren.atlasclient.cosmetics.emote.EmoteWheel;
 import me.teldaren.atlasclient.hud.AtlasHudManager;
 import me.teldaren.atlasclient.mod.ModManager;
 import me.teldaren.atlasclient.mod.mods.ChatBubblesMod;
 import me.teldaren.atlasclient.mod.mods.distance.DistanceCalculatorRenderer;
+import me.teldaren.atlasclient.waypoint.WaypointManager;
 import me.teldaren.atlasclient.waypoint.WaypointWorldRenderer;
 import me.teldaren.atlasclient.worldeditcui.AtlasCUINetworking;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.class_310;
 
 import org.slf4j.Logger;
@@ -39,6 +47,8 @@ public class Client {
 
     private ModManager modManager;
     private ConfigManager configManager;
+    /** The chat message being sent, as the SendMessageEvent listeners left it. */
+    private SendMessageEvent sentMessage;
 
     public Client() {
         INSTANCE = this;
@@ -59,21 +69,31 @@ public class Client {
         configManager = new ConfigManager();
         // HUD element configs first: a mod enabled from the config pushes its placement into them.
         AtlasHudManager.init();
+        WaypointManager.load();
         configManager.loadConfig();
         EVENTBUS.subscribe(this);
         EVENTBUS.subscribe(EmoteWheel.getInstance());
+        EmoteRegistry.getInstance().reload();
+        CosmeticManager.getInstance();
 
         ChatBubblesMod.registerMessageEvents();
+        WorldRenderEvents.AFTER_ENTITIES.register(ctx -> EVENTBUS.post(WorldRenderEvent.get(ctx.camera(), ctx.matrixStack(), ctx.consumers(), ctx.tickCounter(), ctx.world())));
+        ClientSendMessageEvents.ALLOW_CHAT.register(message -> !(sentMessage = EVENTBUS.post(SendMessageEvent.get(message))).isCancelled());
+        ClientSendMessageEvents.MODIFY_CHAT.register(message -> sentMessage.message);
+        ClientSendMessageEvents.COMMAND.register(command -> EVENTBUS.post(SendCommandEvent.get(command)));
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> RTCCommand.register(dispatcher));
         AtlasAuthNetworking.register();
+        IndicatorHelper.register();
         AtlasCUINetworking.registerPayloads();
         AtlasBrowserIntegration.register();
+        me.teldaren.atlasclient.menu.FirstMenu.registerMenus();
         LOGGER.info("[Atlas] Client started with {} mods", modManager.getMods().size());
     }
 
     @EventHandler
     private void onTick(TickEvent.Post event) {
         AtlasHudManager.tickAll();
+        CosmeticManager.getInstance().tick();
     }
 
     @EventHandler

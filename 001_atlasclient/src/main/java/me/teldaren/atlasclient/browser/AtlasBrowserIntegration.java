@@ -144,7 +144,7 @@ public final class AtlasBrowserIntegration {
 		TabManager tm = AtlasBrowserScreen.getTabManager();
 		if (tm == null || tm.getCurrent() == null) return;
 		if (tm.getCurrent().browser != null)
-			tm.getCurrent().browser.sendMouseWheel(0, 0, 0, (int) delta);
+			tm.getCurrent().browser.sendMouseWheel(0, 0, delta, 0);
 	}
 
 	/** PiP önizlemesini çiz. */

@@ -21,7 +21,8 @@ public class AtlasBrowserScreen extends class_437 {
     public AtlasBrowserScreen() {
         super(class_2561.method_43470("Atlas Browser"));
         currentInstance = this;
-        // PENDING
+        // The full browser and the PiP never show at once.
+        pipActive = false;
     }
 
     /** Never null: created on first use. */
@@ -31,13 +32,11 @@ public class AtlasBrowserScreen extends class_437 {
     }
 
     public static class_2960 getBrowserTextureIdentifierStatic(TabManager.Browser browser) {
-        // PENDING
-        return null;
+        return browser != null ? browser.textureId() : null;
     }
 
     public static boolean isBrowserTextureReady(TabManager.Browser browser) {
-        // PENDING
-        return false;
+        return browser != null && browser.textureReady();
     }
 
     /** Object-typed, so that mixins need not link the browser types. */

@@ -2,6 +2,9 @@ package me.teldaren.atlasclient.browser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+
+import net.minecraft.class_2960;
 
 /**
  * The tabs of the in-game browser; the last one added is the current one.
@@ -13,7 +16,16 @@ public class TabManager {
     /** The browser of a tab (provided by the optional embedded browser mod). */
     public interface Browser {
         void sendMouseWheel(int x, int y, double amount, int modifiers);
+
+        /** The texture the page is drawn into. */
+        class_2960 textureId();
+
+        /** True once a first frame has been drawn into that texture. */
+        boolean textureReady();
     }
+
+    /** Opens a page in the embedded browser; set by that mod's glue, null while it is absent. */
+    public static Function<String, Browser> browserFactory;
 
     public static class BrowserTab {
         public final String url;
@@ -26,9 +38,10 @@ public class TabManager {
     }
 
     public void addTab(String url) {
-        tabs.add(new BrowserTab(url));
+        BrowserTab tab = new BrowserTab(url);
+        if (browserFactory != null) tab.browser = browserFactory.apply(url);
+        tabs.add(tab);
         current = tabs.size() - 1;
-        // PENDING
     }
 
     /** Null when there is no tab. */

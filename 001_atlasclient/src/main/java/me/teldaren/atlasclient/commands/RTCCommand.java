@@ -178,7 +178,7 @@ public class RTCCommand {
             // The start cursor is kept so a failed check can report from the beginning of the
             // token, not from the end of what word() consumed.
             int start = reader.getCursor();
-            String value = StringArgumentType.word().parse(reader);
+            String value = (reader.canRead() && reader.peek() == '#' ? String.valueOf(reader.read()) : "") + StringArgumentType.word().parse(reader);
             String digits = value.startsWith("#") ? value.substring(1) : value;
             // The value must be exactly six hex digits in either case. Anything shorter, longer or
             // non-hex is refused before changeColor runs.

@@ -53,8 +53,8 @@ public class CosmeticManager {
         .resolve("atlas-client").resolve("cosmetics.json");
 
     /**
-     * load() restores only the cape, hat and skin ids. The hat and skin textures and the active
-     * emote start out null.
+     * load() restores the cape, hat and skin ids and the hat and skin textures. The active emote
+     * starts out null.
      */
     private CosmeticManager() { load(); }
 
@@ -215,7 +215,8 @@ public class CosmeticManager {
             // silently stay stale.
             f.getParentFile().mkdirs();
             try (Writer w = new FileWriter(f)) {
-                GSON.toJson(new SaveData(activeCapeId, activeHatId, activeSkinId, activeEmoteId), w);
+                GSON.toJson(new SaveData(activeCapeId, activeHatId, activeSkinId, activeEmoteId,
+                    hatTexture != null ? hatTexture.toString() : null, skinTexture != null ? skinTexture.toString() : null), w);
             }
         } catch (Exception ignored) {}
     }
@@ -232,6 +233,8 @@ public class CosmeticManager {
                 if (d.capeId != null) activeCapeId = d.capeId;
                 if (d.hatId != null) activeHatId = d.hatId;
                 if (d.skinId != null) activeSkinId = d.skinId;
+                if (d.hatId != null) hatTexture = parseId(d.hatTexture);
+                if (d.skinId != null) skinTexture = parseId(d.skinTexture);
             }
         } catch (Exception ignored) {}
     }
@@ -247,5 +250,5 @@ public class CosmeticManager {
     /**
      * Component names become the JSON keys, so renaming one orphans values already saved.
      */
-    private record SaveData(String capeId, String hatId, String skinId, String emoteId) {}
+    private record SaveData(String capeId, String hatId, String skinId, String emoteId, String hatTexture, String skinTexture) {}
 }

@@ -5,6 +5,7 @@ import imgui.ImFont;
 import imgui.ImGui;
 import imgui.ImVec2;
 import imgui.flag.ImGuiCond;
+import imgui.flag.ImGuiHoveredFlags;
 import imgui.flag.ImGuiWindowFlags;
 
 import java.util.IdentityHashMap;
@@ -12,6 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import me.teldaren.atlasclient.Client;
+import me.teldaren.atlasclient.api.config.VanillaOverlayLayout;
 import me.teldaren.atlasclient.hud.HudElement;
 import me.teldaren.atlasclient.menu.ChatMenu;
 import me.teldaren.atlasclient.menu.CosmeticsPanel;
@@ -28,6 +30,7 @@ import me.teldaren.atlasclient.mod.setting.Setting;
 import me.teldaren.atlasclient.mod.setting.settings.NumberSetting;
 import me.teldaren.atlasclient.utils.Lang;
 
+import net.minecraft.class_1041;
 import net.minecraft.class_332;
 
 /**
@@ -50,8 +53,10 @@ public final class HudLayoutHelper {
     private static HudElement selectedLegacyHud;
     /** Last drawn rect of each ImGui HUD mod in edit mode: x, y, w, h, ImGui frame. */
     private static final Map<Mod, float[]> hudRects = new IdentityHashMap<>();
-    private static final float[] bossBarBounds = new float[4];
-    private static final float[] scoreboardBounds = new float[4];
+    private static final float[] bossBarBounds = new float[5];
+    private static final float[] scoreboardBounds = new float[5];
+    private static VanillaOverlayLayout.Overlay draggingOverlay;
+    private static float overlayLastX, overlayLastY;
 
     private HudLayoutHelper() {}
 
@@ -137,18 +142,107 @@ public final class HudLayoutHelper {
     }
 
     /**
-     * Dragging and scaling the vanilla HUD parts (VanillaOverlayLayout) while in edit mode.
+     * Dragging and scaling the vanilla HUD parts (VanillaOverlayLayout) while in edit mode: each
+     * part gets a frame where the game draws it (its offset and scale applied about the pivot its
+     * mixin uses); left drag moves it, the wheel scales it, right click resets it. A change is
+     * saved with the main config. The boss bar and scoreboard are framed only while drawn.
      */
     public static void drawAndHandleVanillaOverlayEdit() {
-        // PENDING
+        if (!isHudEditMode()) {
+            draggingOverlay = null;
+            return;
+        }
+        class_1041 win = Client.mc.method_22683();
+        float gs = (float) win.method_4495();
+        int sw = win.method_4486(), sh = win.method_4502();
+        float mx = ImGui.getIO().getMousePosX(), my = ImGui.getIO().getMousePosY();
+        boolean free = draggingOverlay == null && draggingMod == null && resizingMod == null
+                && !ImGui.isWindowHovered(ImGuiHoveredFlags.AnyWindow) && !isPointerOverModernHud(mx, my);
+        boolean changed = false;
+        ImDrawList dl = ImGui.getBackgroundDrawList();
+        for (VanillaOverlayLayout.Overlay o : VanillaOverlayLayout.Overlay.values()) {
+            float[] r = overlayRect(o, sw, sh);
+            if (r == null) continue;
+            float x1 = (o.offsetX + r[4] + o.scale * (r[0] - r[4])) * gs, y1 = (o.offsetY + r[5] + o.scale * (r[1] - r[5])) * gs;
+            float x2 = (o.offsetX + r[4] + o.scale * (r[2] - r[4])) * gs, y2 = (o.offsetY + r[5] + o.scale * (r[3] - r[5])) * gs;
+            boolean hov = mx >= x1 && mx <= x2 && my >= y1 && my <= y2;
+            if (free && hov) {
+                if (ImGui.isMouseClicked(0)) {
+                    draggingOverlay = o;
+                    overlayLastX = mx;
+                    overlayLastY = my;
+                    selectedHudMod = null;
+                } else if (ImGui.isMouseClicked(1)) {
+                    o.reset();
+                    changed = true;
+                } else if (ImGui.getIO().getMouseWheel() != 0f) {
+                    o.scale = Math.max(Mod.MIN_SCALE, Math.min(Mod.MAX_SCALE,
+                            Math.round((o.scale + 0.05f * Math.signum(ImGui.getIO().getMouseWheel())) * 20f) / 20f));
+                    changed = true;
+                }
+            }
+            boolean active = draggingOverlay == o;
+            if (active) {
+                if (ImGui.isMouseDown(0)) {
+                    o.offsetX += (mx - overlayLastX) / gs;
+                    o.offsetY += (my - overlayLastY) / gs;
+                    overlayLastX = mx;
+                    overlayLastY = my;
+                } else {
+                    draggingOverlay = null;
+                    changed = true;
+                }
+            }
+            int c = MenuColors.col(AtlasThemeConfig.accentR(), AtlasThemeConfig.accentG(), AtlasThemeConfig.accentB(),
+                    active ? 0.95f : hov ? 0.75f : 0.45f);
+            dl.addRectFilled(x1, y1, x2, y2, MenuColors.col(AtlasThemeConfig.accentR(), AtlasThemeConfig.accentG(),
+                    AtlasThemeConfig.accentB(), active || hov ? 0.16f : 0.07f), 3f);
+            dl.addRect(x1, y1, x2, y2, c, 3f, 0, active ? 2f : 1f);
+            dl.addText(x1 + 3f, y1 + 2f, MenuColors.col(1f, 1f, 1f, 0.85f),
+                    Lang.t("hud.overlay." + o.name().toLowerCase(Locale.ROOT)) + (o.scale != 1f ? String.format(Locale.ROOT, " %.2fx", o.scale) : ""));
+        }
+        if (changed && Client.configManager() != null) Client.configManager().saveConfig();
     }
 
+    /**
+     * The part's rect where the game draws it, in scaled GUI pixels, before its offset and scale
+     * (x1, y1, x2, y2), then the pivot its mixin scales about; null for a boss bar or scoreboard
+     * not drawn in this or the last frame.
+     */
+    static float[] overlayRect(VanillaOverlayLayout.Overlay o, int sw, int sh) {
+        float cx = sw / 2f;
+        return switch (o) {
+            case HOTBAR -> new float[]{cx - 91, sh - 29, cx + 91, sh, cx, sh - 2};
+            case STATUS_BARS -> new float[]{cx - 91, sh - 49, cx + 91, sh - 30, cx, sh - 39};
+            case CHAT -> new float[]{2, sh - 130, 322, sh - 40, 2, sh - 2};
+            case SCOREBOARD -> drawnRecently(scoreboardBounds)
+                    ? new float[]{scoreboardBounds[0], scoreboardBounds[1], scoreboardBounds[2], scoreboardBounds[3], sw - 2, sh / 2f} : null;
+            case BOSS_BAR -> drawnRecently(bossBarBounds)
+                    ? new float[]{bossBarBounds[0], bossBarBounds[1], bossBarBounds[2], bossBarBounds[3],
+                    (bossBarBounds[0] + bossBarBounds[2]) / 2f, bossBarBounds[1] + 10f} : null;
+        };
+    }
+
+    private static boolean drawnRecently(float[] b) {
+        return b[2] > b[0] && ImguiLoader.getRenderedFrameCount() - (long) b[4] <= 1;
+    }
+
+    /** Several boss bars in one frame are joined into one rect. */
     public static void publishBossBarRenderBounds(float x1, float y1, float x2, float y2) {
-        bossBarBounds[0] = x1; bossBarBounds[1] = y1; bossBarBounds[2] = x2; bossBarBounds[3] = y2;
+        publish(bossBarBounds, x1, y1, x2, y2, true);
     }
 
     public static void publishScoreboardRenderBounds(float x1, float y1, float x2, float y2) {
-        scoreboardBounds[0] = x1; scoreboardBounds[1] = y1; scoreboardBounds[2] = x2; scoreboardBounds[3] = y2;
+        publish(scoreboardBounds, x1, y1, x2, y2, false);
+    }
+
+    /** b holds x1, y1, x2, y2 and the rendered-frame count it was drawn in. */
+    private static void publish(float[] b, float x1, float y1, float x2, float y2, boolean join) {
+        long frame = ImguiLoader.getRenderedFrameCount();
+        if (join && (long) b[4] == frame && b[2] > b[0]) {
+            x1 = Math.min(x1, b[0]); y1 = Math.min(y1, b[1]); x2 = Math.max(x2, b[2]); y2 = Math.max(y2, b[3]);
+        }
+        b[0] = x1; b[1] = y1; b[2] = x2; b[3] = y2; b[4] = frame;
     }
 
     // ── ImGui HUD mods ───────────────────────────────────────────────────
@@ -260,7 +354,7 @@ public final class HudLayoutHelper {
         hudRects.put(mod, new float[]{x, y, w, h, ImGui.getFrameCount()});
         float mx = ImGui.getIO().getMousePosX(), my = ImGui.getIO().getMousePosY();
         boolean inside = mx >= x && mx <= x + w && my >= y && my <= y + h;
-        if (draggingMod == null && resizingMod == null && inside && ImGui.isMouseClicked(0) && !overResizeHandle(mx, my, x, y, w, h)) {
+        if (draggingMod == null && resizingMod == null && draggingOverlay == null && inside && ImGui.isMouseClicked(0) && !overResizeHandle(mx, my, x, y, w, h)) {
             selectedHudMod = mod;
             selectedLegacyHud = null;
             draggingMod = mod;

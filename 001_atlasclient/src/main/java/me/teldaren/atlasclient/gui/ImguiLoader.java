@@ -621,9 +621,9 @@ public class ImguiLoader {
 
             imGuiGlfw.newFrame();
 
-            // While the Ctrl modifier (4096) is down, release Tab (512) so Ctrl+Tab never reaches ImGui
+            // While the Ctrl modifier is down, release Tab (512) so Ctrl+Tab never reaches ImGui
             try {
-                if (imgui.ImGui.isKeyDown(4096)) {
+                if (imgui.ImGui.isKeyDown(imgui.flag.ImGuiKey.ModCtrl)) {
                     imgui.ImGui.getIO().addKeyEvent(512, false);
                 }
             } catch (Throwable ignored) {}
@@ -1603,8 +1603,11 @@ public class ImguiLoader {
         colors[52].set(aR, aG, aB, 0.88f);
         colors[53].set(aR, aG, aB, 1.00f);
         colors[54].set(tR, tG, tB, 0.70f);
-        colors[55].set(bgR + 0.06f, bgG + 0.14f, bgB + 0.28f, 0.22f);
-        colors[56].set(bgR + 0.02f, bgG + 0.10f, bgB + 0.24f, 0.42f);
+        // The window-dimming entries exist only in a colour table longer than the built ImGui's.
+        if (colors.length > 56) {
+            colors[55].set(bgR + 0.06f, bgG + 0.14f, bgB + 0.28f, 0.22f);
+            colors[56].set(bgR + 0.02f, bgG + 0.10f, bgB + 0.24f, 0.42f);
+        }
 
         // getColors returns values that only take effect once written back here.
         ImGui.getStyle().setColors(colors);

@@ -17,6 +17,7 @@ import me.teldaren.atlasclient.mod.mods.PingMod;
 import me.teldaren.atlasclient.mod.mods.ServerIPMod;
 import me.teldaren.atlasclient.mod.mods.SpeedMod;
 import me.teldaren.atlasclient.mod.mods.TimeMod;
+import me.teldaren.atlasclient.mod.mods.TimerMod;
 import me.teldaren.atlasclient.mod.mods.TpsMod;
 import me.teldaren.atlasclient.utils.Lang;
 
@@ -337,6 +338,7 @@ public abstract class AbstractHudElement implements HudElement {
                 case "tps_hud" -> syncMod(AtlasHudManager.TPS_HUD, TpsMod.class);
                 case "dimension_hud" -> syncMod(AtlasHudManager.DIMENSION_HUD, DimensionMod.class);
                 case "speed_hud" -> syncMod(AtlasHudManager.SPEED_HUD, SpeedMod.class);
+                case "timer_hud" -> syncMod(AtlasHudManager.TIMER_HUD, TimerMod.class);
                 case "time_hud" -> syncMod(AtlasHudManager.TIME_HUD, TimeMod.class);
                 case "serverip_hud" -> syncMod(AtlasHudManager.SERVERIP_HUD, ServerIPMod.class);
             }

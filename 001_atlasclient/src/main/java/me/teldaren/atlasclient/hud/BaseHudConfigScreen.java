@@ -46,7 +46,7 @@ public class BaseHudConfigScreen extends class_437 {
 
    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
       ctx.method_25294(0, 0, this.field_22789, this.field_22790, -872415232);
-      ctx.method_25300(this.field_22793, this.field_22785.getString(), this.field_22789 / 2, 40, 16777215);
+      ctx.method_25300(this.field_22793, this.field_22785.getString(), this.field_22789 / 2, 40, -1);
       float sc = this.element.getScale();
       int sx = this.field_22789 / 2 - 100;
       int sy = this.field_22790 / 2;

@@ -5,8 +5,10 @@ import imgui.ImGui;
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.gui.ImguiLoader;
 import me.teldaren.atlasclient.gui.MenuColors;
+import me.teldaren.atlasclient.gui.MenuOverlayRenderable;
 import me.teldaren.atlasclient.gui.ModernAnimation;
 import me.teldaren.atlasclient.gui.Renderable;
+import me.teldaren.atlasclient.gui.ToastManager;
 
 /**
  * The root Atlas menu: while it is visible the screen is dimmed and the side menu with its tab
@@ -24,11 +26,28 @@ public class FirstMenu implements Renderable {
     private long openTime = 0L;
 
     /**
-     * Opening shows the side menu on its selected tab; closing closes every menu it hosts.
+     * Opening shows the side menu on its selected tab; closing closes every menu it hosts and
+     * saves what was changed in them.
      */
     public static void toggle(boolean visible) {
         if (visible) openMenuAndPanels();
-        else closeAllMenus();
+        else {
+            boolean wasOpen = getInstance().isVisible || SideMenu.getInstance().isVisible;
+            closeAllMenus();
+            if (wasOpen && Client.configManager() != null) Client.configManager().saveConfig();
+        }
+    }
+
+    /**
+     * Puts the menus, the pause menu, the logo overlay and the toasts into ImGui's render stack once
+     * at start; each draws only while it is shown.
+     */
+    public static void registerMenus() {
+        for (Renderable r : new Renderable[]{MenuOverlayRenderable.getInstance(), ToastManager.getInstance(), getInstance(),
+                SideMenu.getInstance(), ModMenu.getInstance(), ModSettings.getInstance(), ProfilesMenu.getInstance(),
+                ChatMenu.getInstance(), CosmeticsPanel.getInstance(), SupportMenu.getInstance(), SocialMenu.getInstance(),
+                RTCPanel.getInstance(), AtlasPauseMenu.getInstance()})
+            ImguiLoader.addRenderable(r);
     }
 
     /** Shows this menu and the side menu, which opens the panel of its selected tab. */

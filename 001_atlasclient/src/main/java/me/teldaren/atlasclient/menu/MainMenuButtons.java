@@ -27,7 +27,7 @@ public class MainMenuButtons implements Renderable {
     /** Set by SplashScreenMixin when the loading overlay has faded out. */
     public static boolean reloadComplete = false;
 
-    private static final float BTN_W = 260f, BTN_H = 40f, GAP = 10f;
+    static final float BTN_W = 260f, BTN_H = 40f, GAP = 10f;
 
     /** Adds the buttons to or removes them from the render stack. */
     public static void toggle(boolean visible) {
@@ -40,13 +40,18 @@ public class MainMenuButtons implements Renderable {
 
     @Override public String getName() { return "MainMenuButtons"; }
 
-    /** Drawn only over the title screen; a column of buttons in the middle of the screen. */
+    /**
+     * Drawn only over the title screen: a column of buttons in the middle of the screen, with a row
+     * of icon buttons below it for the store, voting, friends and accounts.
+     */
     @Override
     public void render() {
-        if (!(Client.mc.field_1755 instanceof class_442 title)) return;
+        if (!(Client.mc.field_1755 instanceof class_442 title) || AccountSwitcherPanel.isOpen()) return;
         String[] labels = {Lang.t("menu.singleplayer"), Lang.t("menu.multiplayer"), Lang.t("menu.options"), Lang.t("menu.quit")};
+        String[] icons = {"\uf07a", "\uf164", "\uf0c0", "\uf2bd"};
+        String[] tips = {Lang.t("menu.store"), Lang.t("menu.vote"), Lang.t("menu.social"), Lang.t("menu.accounts")};
         float sw = ImGui.getIO().getDisplaySizeX(), sh = ImGui.getIO().getDisplaySizeY();
-        float h = labels.length * BTN_H + (labels.length - 1) * GAP;
+        float h = (labels.length + 1) * BTN_H + labels.length * GAP;
         ImGui.setNextWindowPos((sw - BTN_W) * 0.5f, (sh - h) * 0.5f + sh * 0.08f);
         ImGui.begin("##atlas_main_menu", ImGuiWindowFlags.NoDecoration | ImGuiWindowFlags.NoBackground
                 | ImGuiWindowFlags.NoMove | ImGuiWindowFlags.AlwaysAutoResize | ImGuiWindowFlags.NoSavedSettings);
@@ -54,15 +59,25 @@ public class MainMenuButtons implements Renderable {
         int clicked = -1;
         for (int i = 0; i < labels.length; i++) {
             if (ImGui.button(labels[i], BTN_W, BTN_H)) clicked = i;
-            if (i < labels.length - 1) ImGui.dummy(0f, GAP - ImGui.getStyle().getItemSpacingY());
+            ImGui.dummy(0f, GAP - ImGui.getStyle().getItemSpacingY());
         }
         ImGui.popFont();
+        float iconW = (BTN_W - 3 * ImGui.getStyle().getItemSpacingX()) / icons.length;
+        for (int i = 0; i < icons.length; i++) {
+            if (i > 0) ImGui.sameLine();
+            if (ImguiLoader.iconButton(icons[i], iconW, BTN_H)) clicked = 4 + i;
+            if (ImGui.isItemHovered()) ImGui.setTooltip(tips[i]);
+        }
         ImGui.end();
         switch (clicked) {
             case 0 -> Client.mc.method_1507(new class_526(title));
             case 1 -> Client.mc.method_1507(new class_500(title));
             case 2 -> Client.mc.method_1507(new class_429(title, Client.mc.field_1690));
             case 3 -> Client.mc.method_1490();
+            case 4 -> Client.mc.method_1507(StoreScreen.create());
+            case 5 -> Client.mc.method_1507(VoteScreen.create());
+            case 6 -> SocialMenu.toggle(true);
+            case 7 -> { toggle(false); AccountSwitcherPanel.open(true); }
             default -> { }
         }
     }

@@ -3,6 +3,8 @@ package me.teldaren.atlasclient.menu;
 import imgui.ImGui;
 import imgui.flag.ImGuiWindowFlags;
 
+import me.teldaren.atlasclient.gui.ImguiLoader;
+import me.teldaren.atlasclient.gui.MenuBackgroundManager;
 import me.teldaren.atlasclient.gui.MenuLayout;
 import me.teldaren.atlasclient.gui.Renderable;
 import me.teldaren.atlasclient.mod.GeneralSettings;
@@ -44,10 +46,22 @@ public class ModSettings implements Renderable {
         ImGui.begin("##atlas_mod_settings", ImGuiWindowFlags.NoDecoration | ImGuiWindowFlags.NoMove | ImGuiWindowFlags.NoSavedSettings);
         if (!(mod instanceof GeneralSettings) && ImGui.button(Lang.t("menu.back"))) {
             isVisible = false;
-            ModMenu.toggle(true);
+            // Opened from a HUD element's cog the page stands alone, and Back just closes it.
+            if (SideMenu.getInstance().isVisible) ModMenu.toggle(true);
         }
         text(mod.getName(), 1.25);
         mod.renderSettings();
+        if (mod instanceof GeneralSettings general) {
+            // The menu background is picked from the images in the backgrounds folder, and the
+            // theme follows the colour settings while this page is open.
+            ImGui.spacing();
+            if (ImGui.beginCombo(Lang.t("menu.background") + "##atlas_bg", general.backgroundFile.getValue().isEmpty() ? "none" : general.backgroundFile.getValue())) {
+                for (String name : MenuBackgroundManager.listBackgrounds())
+                    if (ImGui.selectable(name, name.equals(general.backgroundFile.getValue()))) general.backgroundFile.setValue(name);
+                ImGui.endCombo();
+            }
+            ImguiLoader.reapplyTheme();
+        }
         ImGui.end();
     }
 }

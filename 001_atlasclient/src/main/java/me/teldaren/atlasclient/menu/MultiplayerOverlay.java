@@ -23,6 +23,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import me.teldaren.atlasclient.Client;
+import me.teldaren.atlasclient.account.AccountServices;
 import me.teldaren.atlasclient.api.font.JColor;
 import me.teldaren.atlasclient.gui.AtlasThemeConfig;
 import me.teldaren.atlasclient.gui.ImguiLoader;
@@ -3521,9 +3522,9 @@ private void renderConnectingModal(float sw, float sh,
             byte[] pngBytes = null;
             // Try multiple avatar APIs in order of preference
             String[] urls = {
-                "https://api.mcheads.org/head/" + username + "/256",
-                "https://crafatar.com/avatars/" + uuid + "?size=64&overlay",
-                "https://mc-heads.net/avatar/" + uuid + "/64"
+                AccountServices.get().mcHeadsApiUrl + "/head/" + username + "/256",
+                AccountServices.get().crafatarUrl + "/avatars/" + uuid + "?size=64&overlay",
+                AccountServices.get().mcHeadsUrl + "/avatar/" + uuid + "/64"
             };
             // The first URL that answers 200 with a non-empty body wins. Any exception on one URL
             // is swallowed and the next URL is tried.

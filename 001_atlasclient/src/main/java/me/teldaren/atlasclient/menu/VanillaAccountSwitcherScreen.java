@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.account.AccountManager;
+import me.teldaren.atlasclient.account.AccountServices;
 import me.teldaren.atlasclient.account.AccountType;
 import me.teldaren.atlasclient.account.SavedAccount;
 import me.teldaren.atlasclient.rtc.account.AuthManager;
@@ -501,13 +502,13 @@ public class VanillaAccountSwitcherScreen extends class_437 {
             // reversed.
             if (!uuid.isBlank()) {
                 urls = new String[]{
-                    "https://crafatar.com/avatars/" + uuid + "?size=64&overlay",
-                    "https://mc-heads.net/avatar/" + uuid + "/64"
+                    AccountServices.get().crafatarUrl + "/avatars/" + uuid + "?size=64&overlay",
+                    AccountServices.get().mcHeadsUrl + "/avatar/" + uuid + "/64"
                 };
             } else {
                 urls = new String[]{
-                    "https://mc-heads.net/avatar/" + username + "/64",
-                    "https://crafatar.com/avatars/" + username + "?size=64&overlay"
+                    AccountServices.get().mcHeadsUrl + "/avatar/" + username + "/64",
+                    AccountServices.get().crafatarUrl + "/avatars/" + username + "?size=64&overlay"
                 };
             }
             for (String urlStr : (urls != null ? urls : new String[0])) {

@@ -320,7 +320,7 @@ public abstract class ChatHudMixin implements IChatHudExt {
         // Checks entries 0 to depth - 1, newest first.
         for (int i = 0; i < depth; i++) {
             // Get the message at i in list. uncut and unformatted, remove the time stamp it has.
-            String stringToCheck = ((IChatHudLine)field_2061.get(i)).atlas$getText();
+            String stringToCheck = ((IChatHudLine)(Object)field_2061.get(i)).atlas$getText();
             Matcher timestampMatcher = timestampRegex.matcher(stringToCheck);
             // The stored text loses its leading timestamp match before it is compared.
             if (timestampMatcher.find()) stringToCheck = stringToCheck.substring(timestampMatcher.end());
@@ -404,7 +404,7 @@ public abstract class ChatHudMixin implements IChatHudExt {
         final BetterChatMod betterChat = getBetterChat();
         if (betterChat == null || !betterChat.isEnabled()) return;
         if (!field_2064.isEmpty()) {
-            ((IChatHudLineVisible)field_2064.getFirst()).atlas$setId(atlas$nextId);
+            ((IChatHudLineVisible)(Object)field_2064.getFirst()).atlas$setId(atlas$nextId);
         }
     }
 
@@ -414,7 +414,7 @@ public abstract class ChatHudMixin implements IChatHudExt {
         final BetterChatMod betterChat = getBetterChat();
         if (betterChat == null || !betterChat.isEnabled()) return;
         if (!field_2061.isEmpty()) {
-            ((IChatHudLine)field_2061.getFirst()).atlas$setId(atlas$nextId);
+            ((IChatHudLine)(Object)field_2061.getFirst()).atlas$setId(atlas$nextId);
         }
         // Reset after each stamp, so the next message starts from 0.
         atlas$nextId = 0;

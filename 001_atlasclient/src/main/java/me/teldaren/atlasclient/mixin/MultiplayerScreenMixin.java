@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import me.teldaren.atlasclient.Client;
+import me.teldaren.atlasclient.account.AccountServices;
 import me.teldaren.atlasclient.gui.UIModeManager;
 import me.teldaren.atlasclient.menu.MultiplayerOverlay;
 import me.teldaren.atlasclient.menu.VanillaAccountSwitcherScreen;
@@ -228,8 +229,8 @@ public abstract class MultiplayerScreenMixin extends class_437 {
             byte[] pngBytes = null;
             // The URLs are tried in order, and the first usable response wins.
             String[] skinUrls = {
-                "https://mc-heads.net/skin/" + username,
-                "https://crafatar.com/skins/" + username
+                AccountServices.get().mcHeadsUrl + "/skin/" + username,
+                AccountServices.get().crafatarUrl + "/skins/" + username
             };
             for (String urlStr : skinUrls) {
                 try {

@@ -12,7 +12,6 @@ import net.minecraft.class_1007;
 import net.minecraft.class_1657;
 import net.minecraft.class_2960;
 import net.minecraft.class_5617;
-import net.minecraft.class_583;
 import net.minecraft.class_591;
 import net.minecraft.class_922;
 
@@ -30,7 +29,7 @@ public abstract class PlayerEntityRendererMixin extends class_922<class_1657, cl
 
     // Constructor for the mixin
     protected PlayerEntityRendererMixin(class_5617.class_5618 ctx, class_591 model, float shadowRadius) {
-        super(ctx, (class_583) model, shadowRadius);
+        super(ctx, model, shadowRadius);
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import me.teldaren.atlasclient.Client;
+import me.teldaren.atlasclient.account.AccountServices;
 import me.teldaren.atlasclient.gui.ImguiLoader;
 import me.teldaren.atlasclient.gui.UIModeManager;
 import me.teldaren.atlasclient.menu.AccountSwitcherPanel;
@@ -280,8 +281,8 @@ public class TitleScreenMixin extends class_437 {
         CompletableFuture.runAsync(() -> {
             byte[] pngBytes = null;
             String[] skinUrls = {
-                "https://mc-heads.net/skin/" + username,
-                "https://crafatar.com/skins/"  + username
+                AccountServices.get().mcHeadsUrl + "/skin/" + username,
+                AccountServices.get().crafatarUrl + "/skins/"  + username
             };
             // Sources are tried in order, and any exception moves on to the next one.
             for (String urlStr : skinUrls) {

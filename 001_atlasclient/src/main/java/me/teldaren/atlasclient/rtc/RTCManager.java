@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import me.teldaren.atlasclient.Client;
+import me.teldaren.atlasclient.cosmetics.emote.EmoteRegistry;
 
 import net.minecraft.class_310;
 
@@ -65,16 +66,20 @@ public final class RTCManager {
         return AtlasWebSocket.isConnected();
     }
 
+    /** Starts connecting to the server address; the login follows once it is open. */
     public static void connect() {
-        // PENDING
+        AtlasWebSocket.open(getServerUrl());
     }
 
     public static void disconnect() {
-        // PENDING
+        AtlasWebSocket.close();
     }
 
+    /** An uploaded emote goes out by its network id and URL, so other clients can fetch it. */
     public static void sendEmotePlay(String emoteId) {
-        if (isConnected()) AtlasWebSocket.sendEvent("emote_play", emoteId);
+        EmoteRegistry registry = EmoteRegistry.getInstance();
+        String remoteId = registry.getNetworkId(emoteId);
+        if (isConnected()) AtlasWebSocket.sendEvent("emote_play", remoteId != null ? remoteId : emoteId, registry.getNetworkUrl(emoteId));
     }
 
     public static void sendEmoteStop() {

@@ -18,6 +18,9 @@ import net.minecraft.class_370;
  * Respects the "use internal browser" setting and handles Pojav gracefully
  */
 public class BrowserUtils {
+
+    /** Test hook: when set, it stands in for the system browser and says whether the page opened. */
+    public static java.util.function.Predicate<String> systemBrowser;
     
     /**
      * Check if MCEF/Rinku is available
@@ -99,21 +102,21 @@ public class BrowserUtils {
     private static void openInSystemBrowser(String url) {
         // Set only when browse or start returns without throwing. It does not confirm that a page
         // actually opened.
-        boolean success = false;
+        boolean success = systemBrowser != null && systemBrowser.test(url);
         class_310 mc = class_310.method_1551();
         
         // Method 1: Desktop.browse
         try {
             // URI.create throws on a malformed URL. That exception is swallowed here, so the raw
             // string still goes to the OS command below.
-            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            if (systemBrowser == null && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 Desktop.getDesktop().browse(URI.create(url));
                 success = true;
             }
         } catch (Exception ignored) {}
         
         // Method 2: OS-specific command fallback
-        if (!success) {
+        if (!success && systemBrowser == null) {
             try {
                 String os = System.getProperty("os.name").toLowerCase();
                 ProcessBuilder pb;
@@ -144,15 +147,15 @@ public class BrowserUtils {
             if (success) {
                 mc.method_1566().method_1999(
                     class_370.method_29047(mc, class_370.class_9037.field_47588,
-                        class_2561.method_43470("menu.opening_link"),
-                        class_2561.method_43470("menu.opening_browser")
+                        Lang.tText("menu.opening_link"),
+                        Lang.tText("menu.opening_browser")
                     )
                 );
             } else {
                 mc.method_1566().method_1999(
                     class_370.method_29047(mc, class_370.class_9037.field_47588,
-                        class_2561.method_43470("menu.link_failed"),
-                        class_2561.method_43470("menu.visit_manually: " + url)
+                        Lang.tText("menu.link_failed"),
+                        class_2561.method_43470(Lang.t("menu.visit_manually") + ": " + url)
                     )
                 );
             }
@@ -171,7 +174,7 @@ public class BrowserUtils {
             if (mc != null) {
                 mc.method_1566().method_1999(
                     class_370.method_29047(mc, class_370.class_9037.field_47588,
-                        class_2561.method_43470("menu.folder_path"),
+                        Lang.tText("menu.folder_path"),
                         class_2561.method_43470(dir.getAbsolutePath())
                     )
                 );
@@ -216,14 +219,14 @@ public class BrowserUtils {
             if (success) {
                 mc.method_1566().method_1999(
                     class_370.method_29047(mc, class_370.class_9037.field_47588,
-                        class_2561.method_43470("menu.opening_folder"),
+                        Lang.tText("menu.opening_folder"),
                         class_2561.method_43470(dir.getName())
                     )
                 );
             } else {
                 mc.method_1566().method_1999(
                     class_370.method_29047(mc, class_370.class_9037.field_47588,
-                        class_2561.method_43470("menu.folder_failed"),
+                        Lang.tText("menu.folder_failed"),
                         class_2561.method_43470(dir.getAbsolutePath())
                     )
                 );

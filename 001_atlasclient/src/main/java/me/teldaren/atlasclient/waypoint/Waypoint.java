@@ -23,7 +23,7 @@ public class Waypoint implements Serializable {
         this.posY = 0;
         this.posZ = 0;
         this.color = 0xFFFF0000; // Default red
-        this.dimension = "overworld";
+        this.dimension = "minecraft:overworld";
         this.serverId = "";
     }
     public Waypoint(String name, class_2338 pos, int color, String dimension, String serverId) {

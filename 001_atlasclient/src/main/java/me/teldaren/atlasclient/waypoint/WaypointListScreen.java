@@ -62,7 +62,7 @@ public class WaypointListScreen extends class_437 {
         AtlasScreenTheme.renderAtlasBackground(context, this.field_22789, this.field_22790, true);
         
         // Title
-        context.method_25300(this.field_22793, Lang.t("waypoint.title"), this.field_22789 / 2, 52, 0xFFFFFF);
+        context.method_25300(this.field_22793, Lang.t("waypoint.title"), this.field_22789 / 2, 52, 0xFFFFFFFF);
 
         // Render waypoint list
         List<Waypoint> waypoints = WaypointManager.getWaypoints();

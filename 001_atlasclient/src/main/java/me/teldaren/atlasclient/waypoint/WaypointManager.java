@@ -15,8 +15,8 @@ import me.teldaren.atlasclient.Client;
 import net.fabricmc.loader.api.FabricLoader;
 
 /**
- * All waypoints, kept in {@code <config dir>/atlasclient_waypoints.json}. The file is read on first
- * use and rewritten after every add and remove. Waypoints are matched by identity.
+ * All waypoints, kept in {@code <config dir>/atlasclient_waypoints.json}. The file is read at start
+ * (Client.init) and rewritten after every add and remove. Waypoints are matched by identity.
  */
 public final class WaypointManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();

@@ -138,14 +138,14 @@ public class WaypointScreen extends class_437 {
         int py = (this.field_22790 / 2) - 120;
 
         // Title
-        context.method_25300(this.field_22793, Lang.t("waypoint.create"), this.field_22789 / 2, py + 10, 0xFFFFFF);
+        context.method_25300(this.field_22793, Lang.t("waypoint.create"), this.field_22789 / 2, py + 10, 0xFFFFFFFF);
 
         // Labels
-        context.method_25303(this.field_22793, Lang.t("waypoint.name"), px + 20, py + 40, 0xAAAAAA);
-        context.method_25303(this.field_22793, Lang.t("waypoint.x"), px + 20, py + 70, 0xAAAAAA);
-        context.method_25303(this.field_22793, Lang.t("waypoint.y"), px + 20, py + 100, 0xAAAAAA);
-        context.method_25303(this.field_22793, Lang.t("waypoint.z"), px + 20, py + 130, 0xAAAAAA);
-        context.method_25303(this.field_22793, Lang.t("waypoint.color_hex"), px + 20, py + 160, 0xAAAAAA);
+        context.method_25303(this.field_22793, Lang.t("waypoint.name"), px + 20, py + 40, 0xFFAAAAAA);
+        context.method_25303(this.field_22793, Lang.t("waypoint.x"), px + 20, py + 70, 0xFFAAAAAA);
+        context.method_25303(this.field_22793, Lang.t("waypoint.y"), px + 20, py + 100, 0xFFAAAAAA);
+        context.method_25303(this.field_22793, Lang.t("waypoint.z"), px + 20, py + 130, 0xFFAAAAAA);
+        context.method_25303(this.field_22793, Lang.t("waypoint.color_hex"), px + 20, py + 160, 0xFFAAAAAA);
 
         // Render widgets
         nameField.method_25394(context, mouseX, mouseY, delta);

@@ -73,7 +73,7 @@ public final class WaypointWorldRenderer {
 
             Matrix4f matrix = matrices.method_23760().method_23761();
 
-            int color = 0xFFFFFF; // White text
+            int color = 0xFFFFFFFF; // White text
 
             // Shifting left by half the text width centres the name over the beam.
             Client.mc.field_1772.method_27522(

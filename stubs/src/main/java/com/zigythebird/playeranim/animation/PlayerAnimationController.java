@@ -48,7 +48,7 @@ public class PlayerAnimationController {
         tick++;
         if (tick < stage.animation().length()) return;
         switch (stage.effectiveLoopType()) {
-            case LOOP -> tick = 0f;
+            case LOOP -> tick = Math.min(stage.animation().returnTick(), Math.max(0f, stage.animation().length() - 1));
             case HOLD_ON_LAST_FRAME -> tick = stage.animation().length();
             default -> {
                 stages.poll();

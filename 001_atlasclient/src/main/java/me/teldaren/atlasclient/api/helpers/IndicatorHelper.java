@@ -25,8 +25,11 @@ import java.util.stream.Collectors;
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.mod.GeneralSettings;
 import me.teldaren.atlasclient.mod.mods.RTCMod;
+import me.teldaren.atlasclient.rtc.RTCManager;
 import me.teldaren.atlasclient.rtc.friend.FriendManager;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_1921;
@@ -74,8 +77,6 @@ public class IndicatorHelper {
         }
         return cachedBadgeLayer;
     }
-
-    private final static String API_BASE_URL = "https://presence.example";
 
     /**
      * An already-buffered reader is read without being closed here, while any other reader is
@@ -361,6 +362,26 @@ public class IndicatorHelper {
         matrices.method_22909();
     }
 
+    private static int ticksInGame = 0;
+
+    /**
+     * Joins the presence API: this player is announced on joining a server and withdrawn on
+     * leaving, and the player list is looked up on joining and every 100 ticks in game.
+     */
+    public static void register() {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
+            enableClient();
+            getUsers();
+        });
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
+            disableClient();
+            clientUsers.clear();
+        });
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            if (client.field_1724 != null && ++ticksInGame % 100 == 0) getUsers();
+        });
+    }
+
     /**
      * Duplicates are skipped.
      */
@@ -419,7 +440,7 @@ public class IndicatorHelper {
         // failure.
         CompletableFuture.runAsync(() -> {
             try {
-                URL url = URI.create(API_BASE_URL + "/getPlayers").toURL();
+                URL url = URI.create(RTCManager.getSettings().presenceUrl + "/getPlayers").toURL();
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
@@ -470,7 +491,7 @@ public class IndicatorHelper {
 
         CompletableFuture.runAsync(() -> {
             try {
-                URL url = URI.create(API_BASE_URL + "/enableClient").toURL();
+                URL url = URI.create(RTCManager.getSettings().presenceUrl + "/enableClient").toURL();
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
@@ -506,7 +527,7 @@ public class IndicatorHelper {
 
         CompletableFuture.runAsync(() -> {
             try {
-                URL url = URI.create(API_BASE_URL + "/disableClient").toURL();
+                URL url = URI.create(RTCManager.getSettings().presenceUrl + "/disableClient").toURL();
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");

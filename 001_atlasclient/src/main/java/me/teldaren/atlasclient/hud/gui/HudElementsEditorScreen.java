@@ -269,9 +269,8 @@ public class HudElementsEditorScreen extends class_437 {
             this.panelFor = null;
             return true;
          } else if (my >= this.panelY + 25 && my <= this.panelY + 43) {
-            // The flag is flipped first, and the manager is then told the new state by id.
-            this.panelFor.setEnabled(!this.panelFor.isEnabled());
-            if (this.panelFor.isEnabled()) {
+            // The manager flips the flag and adds the element to, or removes it from, the ones drawn in play.
+            if (!this.panelFor.isEnabled()) {
                AtlasHudManager.enableHud(this.panelFor.getId());
             } else {
                AtlasHudManager.disableHud(this.panelFor.getId());
@@ -283,7 +282,7 @@ public class HudElementsEditorScreen extends class_437 {
             this.applySlider(mx);
             this.sliderDragging = true;
             return true;
-         } else if (my >= this.panelY + 130 - 30 && my <= this.panelY + 130 - 12) {
+         } else if (my >= this.panelY + 130 - 28 && my <= this.panelY + 130 - 10) {
             int sw = Client.mc.method_22683().method_4486();
             int sh = Client.mc.method_22683().method_4502();
             // Example: sw 480 and sh 270 give position (24, 13).

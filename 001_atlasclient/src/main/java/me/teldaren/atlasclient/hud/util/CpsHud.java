@@ -3,6 +3,7 @@ package me.teldaren.atlasclient.hud.util;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import me.teldaren.atlasclient.api.helpers.CPSHelper;
 import me.teldaren.atlasclient.hud.AbstractHudElement;
 import me.teldaren.atlasclient.utils.Lang;
 
@@ -45,8 +46,9 @@ public class CpsHud extends AbstractHudElement {
             rightClicks.pollFirst();
         }
         
-        int newLeft = leftClicks.size();
-        int newRight = rightClicks.size();
+        // The clicks come from CPSHelper, where MouseMixin records them.
+        int newLeft = CPSHelper.getLeftCPS();
+        int newRight = CPSHelper.getRightCPS();
         
         // The text is rebuilt only when a count changes.
         if (newLeft != cachedLeftCps || newRight != cachedRightCps) {

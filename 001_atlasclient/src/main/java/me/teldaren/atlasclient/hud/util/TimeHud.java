@@ -31,11 +31,11 @@ public class TimeHud extends AbstractHudElement {
         if (rawTime == lastRawTime) return; // değişmemiş → string üretme
         lastRawTime = rawTime;
 
-        // A day is 24000 units and an hour 1000. For example, 30500 gives day 1, tod 6500, h 6 and
-        // m 30, shown as 6:30 (day 1).
+        // A day is 24000 units and an hour 1000, and time 0 is 06:00. For example, 30500 gives day
+        // 1, tod 6500, h 12 and m 30, shown as 12:30 (day 1).
         long day       = rawTime / 24000L;
         long tod       = rawTime % 24000L;
-        int  h         = (int)(tod / 1000L);
+        int  h         = (int)((tod / 1000L + 6) % 24);
         // Each 1000-unit hour maps to 60 minutes. For example, 50 units gives 3, padded to :03.
         int  m         = (int)((tod % 1000L) * 60L / 1000L);
 

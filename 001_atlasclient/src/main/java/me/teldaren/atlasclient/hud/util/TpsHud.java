@@ -1,6 +1,7 @@
 package me.teldaren.atlasclient.hud.util;
 
 import me.teldaren.atlasclient.hud.AbstractHudElement;
+import me.teldaren.atlasclient.mod.mods.TpsMod;
 import me.teldaren.atlasclient.utils.Lang;
 
 import net.minecraft.class_2960;
@@ -10,11 +11,18 @@ public class TpsHud extends AbstractHudElement {
     private double lastTps = 20.0;
     private double lastRenderedTps = -1.0;
     private String cachedTpsText = "TPS: 20.0";
+    private final TpsMod.Sampler sampler = new TpsMod.Sampler();
 
     public TpsHud() {
         super("tps_hud", Lang.t("hud.tps_indicator"),
                 class_2960.method_60655("atlas-client", "icon.png"), 1);
         this.setBaseSize(60, 12);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        updateTps(sampler.update());
     }
 
     @Override

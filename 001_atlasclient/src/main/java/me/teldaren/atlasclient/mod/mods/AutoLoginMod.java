@@ -742,7 +742,7 @@ public class AutoLoginMod extends Mod {
     }
 
     private static String mask(String cmd) {
-        int sp = cmd.indexOf(' ');
+        int sp = cmd.startsWith("GUI:") ? 3 : cmd.indexOf(' ');
         if (sp < 0) return cmd;
         return cmd.substring(0, sp + 1) + "•".repeat(Math.max(3, cmd.length() - sp - 1));
     }

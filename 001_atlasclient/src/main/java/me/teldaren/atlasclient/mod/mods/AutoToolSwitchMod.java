@@ -146,7 +146,7 @@ public class AutoToolSwitchMod extends Mod {
         int bestSlot = -1;
         // The baseline is the speed of whatever is held now, so a slot wins only if it is strictly
         // faster. Ties keep the earlier slot.
-        float bestSpeed = mc.field_1724.method_7351(state);
+        float bestSpeed = mc.field_1724.method_6047().method_7924(state);
 
         for (int i = 0; i < 9; i++) {
             class_1799 stack = mc.field_1724.method_31548().method_5438(i);

@@ -281,17 +281,17 @@ public class BiomeTitleMod extends Mod implements Renderable {
 		String fontName = this.fontSetting.getMode();
 		String sizeName = this.fontSizeSetting.getMode();
 		return switch (fontName) {
-		case "Exo 2" -> switch (sizeName) {
+		case "mode.font.exo2" -> switch (sizeName) {
 		case "32" -> ImguiLoader.getExoFont32();
 		case "48" -> ImguiLoader.getExoFont48();
 		default -> ImguiLoader.getExoFont64();
 		};
-		case "Dosis" -> switch (sizeName) {
+		case "mode.font.dosis" -> switch (sizeName) {
 		case "32" -> ImguiLoader.getLegacyDosisFont32();
 		case "48" -> ImguiLoader.getLegacyDosisFont48();
 		default -> ImguiLoader.getLegacyDosisFont64();
 		};
-		case "Mono" -> switch (sizeName) {
+		case "mode.font.mono" -> switch (sizeName) {
 		case "32" -> ImguiLoader.getMonoFont32();
 		case "48" -> ImguiLoader.getMonoFont48();
 		default -> ImguiLoader.getMonoFont48();

@@ -10,7 +10,6 @@ import me.teldaren.atlasclient.mod.HudBase;
 import me.teldaren.atlasclient.mod.setting.settings.BooleanSetting;
 import me.teldaren.atlasclient.utils.Lang;
 
-import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 
 import org.apache.commons.lang3.StringUtils;
@@ -80,11 +79,8 @@ public class CoordsMod extends HudBase {
                 + MathHelper.round(mc.field_1724.method_23321(), 1));
 
         if (biome.isEnabled()) {
-            // The (int) casts truncate toward zero, so -3.7 becomes -3.
             String biomeStr = mc.field_1687
-                    .method_23753(new class_2338(
-                            (int) mc.field_1724.method_23317(), (int) mc.field_1724.method_23318(),
-                            (int) mc.field_1724.method_23321()))
+                    .method_23753(mc.field_1724.method_24515())
                     .method_40230().get().method_29177().method_12832()
                     .replace("_", " ");
             // Only the first letter is capitalised, so "dark_forest" becomes "Dark forest".

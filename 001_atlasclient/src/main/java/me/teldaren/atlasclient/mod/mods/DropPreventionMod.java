@@ -58,6 +58,14 @@ public class DropPreventionMod extends Mod {
         return locks.contains(fingerprint(stack));
     }
 
+    /** For the drop hooks: true, after the warning, when the registered mod locks this stack. */
+    public static boolean refusesDrop(@Nullable class_1799 stack) {
+        DropPreventionMod mod = Client.modManager() == null ? null : Client.modManager().getMod(DropPreventionMod.class);
+        if (mod == null || !mod.protects(stack)) return false;
+        mod.warn();
+        return true;
+    }
+
     public void warn() {
         if (showWarning.isEnabled() && mc != null && mc.field_1724 != null) {
             mc.field_1724.method_7353(class_2561.method_43471("message.atlas.drop_prevention.blocked"), true);
@@ -68,7 +76,6 @@ public class DropPreventionMod extends Mod {
     public void renderSettings(double @Nullable ... numArgs) {
         super.renderSettings(numArgs);
         syncFromSetting();
-        showWarning.render();
         ImGui.spacing();
         ImGui.textWrapped(Lang.t("ui.drop_prevention.inventory_hint"));
         ImGui.spacing();

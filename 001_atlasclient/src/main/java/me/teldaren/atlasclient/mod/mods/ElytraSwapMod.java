@@ -24,7 +24,7 @@ public class ElytraSwapMod extends Mod {
      * Converted with SlotUtils.indexToId in the same way as the indices returned by
      * findInInventory.
      */
-    private static final int CHESTPLATE_SLOT_INDEX = 37;
+    private static final int CHESTPLATE_SLOT_INDEX = 38;
 
     public ElytraSwapMod() {
         super("mod.elytraswap.name", "mod.elytraswap.desc", "\uf570");

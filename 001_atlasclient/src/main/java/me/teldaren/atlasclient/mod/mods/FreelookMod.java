@@ -171,7 +171,7 @@ public class FreelookMod extends Mod {
         // still consuming the input.
         float sens = (float) sensitivity.getValue() / 8.0f; // Scale around default 8
         cameraYaw += (float) (dx * 0.15 * sens);
-        cameraPitch -= (float) (dy * 0.15 * sens);
+        cameraPitch += (float) (dy * 0.15 * sens);
         cameraPitch = class_3532.method_15363(cameraPitch, -90f, 90f);
         // True tells the caller the mouse movement was taken and should not also turn the player.
         return true;

@@ -222,7 +222,7 @@ public class InventoryHudMod extends Mod implements Renderable {
 		float baseY = padding;
 		
 		// Calculate GUI scale
-		double guiScale = ((Integer) mc.field_1690.method_42474().method_41753()).intValue();
+		double guiScale = mc.method_22683().method_4495();
 		
 		// Render hotbar (slots 0-8)
 		for (int col = 0; col < GRID_COLS; col++) {

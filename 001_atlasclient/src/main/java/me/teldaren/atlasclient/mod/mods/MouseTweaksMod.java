@@ -108,15 +108,15 @@ public class MouseTweaksMod extends Mod {
     }
     
     /**
-     * Returns -1 when there is no target. Moving to the hotbar needs a source outside indices 0..8
-     * and takes the first empty hotbar index, falling back to method_67532(). Moving away needs a
-     * hotbar source and the first empty index from 9 to 35.
+     * Returns -1 when there is no target. Moving to the hotbar needs a source outside the player's
+     * hotbar (player inventory indices 0..8) and takes the first empty hotbar index, falling back to
+     * method_67532(). Moving away needs a hotbar source and the first empty index from 9 to 35.
      */
     private int findTargetSlotId(class_1703 handler, class_1735 sourceSlot, boolean toHotbar) {
         if (mc.field_1724 == null) return -1;
         class_1661 inventory = mc.field_1724.method_31548();
         int sourceIndex = sourceSlot.method_34266();
-        boolean isHotbar = sourceIndex >= 0 && sourceIndex < 9;
+        boolean isHotbar = sourceSlot.field_7871 == inventory && sourceIndex >= 0 && sourceIndex < 9;
         
         if (toHotbar) {
             if (isHotbar) return -1;
@@ -138,13 +138,13 @@ public class MouseTweaksMod extends Mod {
     }
     
     /**
-     * Linear scan mapping an inventory index to this screen's slot id; -1 if the screen has no
-     * such slot.
+     * Linear scan mapping a player inventory index to this screen's slot id; -1 if the screen has
+     * no such slot.
      */
     private int findSlotIdByIndex(class_1703 handler, int inventoryIndex) {
         for (int i = 0; i < handler.field_7761.size(); i++) {
             class_1735 slot = handler.method_7611(i);
-            if (slot != null && slot.method_34266() == inventoryIndex) {
+            if (slot != null && slot.field_7871 == mc.field_1724.method_31548() && slot.method_34266() == inventoryIndex) {
                 return i;
             }
         }

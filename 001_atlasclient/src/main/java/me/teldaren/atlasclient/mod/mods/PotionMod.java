@@ -22,6 +22,7 @@ import me.teldaren.atlasclient.mod.setting.settings.BooleanSetting;
 import me.teldaren.atlasclient.mod.setting.settings.ColorSetting;
 import me.teldaren.atlasclient.mod.setting.settings.ModeSetting;
 import me.teldaren.atlasclient.mod.setting.settings.NumberSetting;
+import me.teldaren.atlasclient.utils.Lang;
 
 import net.minecraft.class_10799;
 import net.minecraft.class_1292;
@@ -314,7 +315,7 @@ public class PotionMod extends Mod implements Renderable {
             } else {
                 float[] c = text.getColor().getFloatColor();
                 ImGui.pushStyleColor(ImGuiCol.Text, c[0], c[1], c[2], c[3]);
-                ImGui.text("ui.speed2_label");
+                ImGui.text(Lang.t("ui.speed2_label"));
                 ImGui.popStyleColor(1);
 
                 if (showIcons.isEnabled()) {

@@ -11,6 +11,7 @@ import me.teldaren.atlasclient.mod.setting.settings.ButtonSetting;
 import me.teldaren.atlasclient.mod.setting.settings.KeybindSetting;
 import me.teldaren.atlasclient.mod.setting.settings.ModeSetting;
 import me.teldaren.atlasclient.mod.setting.settings.NumberSetting;
+import me.teldaren.atlasclient.utils.Lang;
 
 import net.minecraft.class_1109;
 import net.minecraft.class_2960;
@@ -198,8 +199,8 @@ public class StopwatchMod extends HudBase
 		if (this.alarmToast.isEnabled())
 		{
 			ToastManager.getInstance().showToast(
-			                                     "stopwatch.alarm_title",
-			                                     "stopwatch.alarm_message");
+			                                     Lang.t("stopwatch.alarm_title"),
+			                                     Lang.t("stopwatch.alarm_message"));
 		}
 		
 		if (this.alarmSound.isEnabled())

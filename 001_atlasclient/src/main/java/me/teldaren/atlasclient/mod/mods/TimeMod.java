@@ -1,6 +1,6 @@
 package me.teldaren.atlasclient.mod.mods;
 
-import java.time.LocalDateTime;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
@@ -137,17 +137,15 @@ public class TimeMod extends HudBase
 			return AtlasLocalization.translate("time.format_error");
 		}
 		
-		// The formatter is built lazily on first use and reused until it is cleared.
+		// Rebuilt on every call, so a changed setting shows at once.
+		this.updateFormatter();
 		if (this.formatter == null)
 		{
-			this.updateFormatter();
-			if (this.formatter == null)
-			{
-				return AtlasLocalization.translate("time.error");
-			}
+			return AtlasLocalization.translate("time.error");
 		}
 		
-		return this.formatter.format(LocalDateTime.now());
+		// Zoned, so the "z" of the long format has a zone to print.
+		return this.formatter.format(ZonedDateTime.now());
 	}
 	
 	private String getDisplayText()

@@ -2,11 +2,14 @@ package me.teldaren.atlasclient.mod.mods;
 
 import java.util.ArrayDeque;
 
+import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.api.event.events.TickEvent;
 import me.teldaren.atlasclient.api.event.orbit.EventHandler;
 import me.teldaren.atlasclient.hud.AtlasHudManager;
 import me.teldaren.atlasclient.hud.util.TpsHud;
 import me.teldaren.atlasclient.mod.HudBase;
+
+import net.minecraft.class_638;
 
 /**
  * Server ticks-per-second estimate. The client advances the world time by one each tick and the
@@ -17,10 +20,7 @@ import me.teldaren.atlasclient.mod.HudBase;
 public class TpsMod extends HudBase {
     private static final long WINDOW_MS = 10_000L;
 
-    /** Pairs of {wall ms, world time} taken whenever the world time did not advance by exactly 1. */
-    private final ArrayDeque<long[]> samples = new ArrayDeque<>();
-    private long lastWorldTime = Long.MIN_VALUE;
-    private Object lastWorld;
+    private final Sampler sampler = new Sampler();
     private double tps = 20.0;
 
     public TpsMod() {
@@ -38,20 +38,34 @@ public class TpsMod extends HudBase {
 
     @EventHandler
     private void onTick(TickEvent.Post event) {
-        if (mc.field_1687 == null) {
-            lastWorld = null;
-            return;
+        tps = sampler.update();
+    }
+
+    /** The estimate of one reader (this mod, the legacy TpsHud), updated once per client tick. */
+    public static final class Sampler {
+        /** Pairs of {wall ms, world time} taken whenever the world time did not advance by exactly 1. */
+        private final ArrayDeque<long[]> samples = new ArrayDeque<>();
+        private long lastWorldTime = Long.MIN_VALUE;
+        private Object lastWorld;
+
+        /** The current estimate; 20 without a world. */
+        public double update() {
+            class_638 world = Client.mc.field_1687;
+            if (world == null) {
+                lastWorld = null;
+                return 20.0;
+            }
+            long now = System.currentTimeMillis();
+            long time = world.method_8510();
+            if (world != lastWorld) {
+                lastWorld = world;
+                samples.clear();
+            } else if (time != lastWorldTime + 1) {
+                samples.addLast(new long[]{now, time});
+            }
+            lastWorldTime = time;
+            return estimate(samples, now);
         }
-        long now = System.currentTimeMillis();
-        long time = mc.field_1687.method_8510();
-        if (mc.field_1687 != lastWorld) {
-            lastWorld = mc.field_1687;
-            samples.clear();
-        } else if (time != lastWorldTime + 1) {
-            samples.addLast(new long[]{now, time});
-        }
-        lastWorldTime = time;
-        tps = estimate(samples, now);
     }
 
     /** Drops samples older than WINDOW_MS and returns the rate between the first and last one, 0..20. */

@@ -1,5 +1,7 @@
 package me.teldaren.atlasclient.rtc.account;
 
+import me.teldaren.atlasclient.rtc.AtlasWebSocket;
+
 /**
  * The Atlas chat login, bound to the current game session; gives the token the chat and emote
  * services take.
@@ -21,9 +23,14 @@ public class AuthManager {
         return jwtToken;
     }
 
+    /** Set from the chat server's login answer; null when the connection ends. */
+    public void setJwtToken(String token) {
+        jwtToken = token;
+    }
+
     /** Signs in again after the game account changed. */
     public void reAuthAsNewMcSession() {
         jwtToken = null;
-        // PENDING
+        if (AtlasWebSocket.isConnected()) AtlasWebSocket.login();
     }
 }

@@ -1,5 +1,6 @@
 package me.teldaren.atlasclient.rtc.friend;
 
+import java.util.Collection;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,6 +15,12 @@ public class FriendManager {
 
     public static FriendManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Replaces the list with the one the chat server sent. */
+    public void setFriends(Collection<String> names) {
+        friends.clear();
+        for (String n : names) friends.add(n.toLowerCase(Locale.ROOT));
     }
 
     public boolean isFriend(String playerName) {

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.TestGame;
 import me.teldaren.atlasclient.hud.util.FpsHud;
+import me.teldaren.atlasclient.hud.util.PickupNotifierHud;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,5 +54,29 @@ class HudConfigManagerTest {
         Files.writeString(file, "{ not json");
         hud.init();
         assertFalse(hud.isEnabled());
+    }
+
+    @Test
+    void newElementStartsAtItsDefaultPlaceAndResetKeepsItOn(@TempDir Path dir) {
+        TestGame.start(dir);
+        HudConfigManager.initialize();
+        FpsHud fps = new FpsHud();
+        fps.init();
+        assertEquals(0, fps.getX());
+        assertEquals(0, fps.getY());
+        PickupNotifierHud pickup = new PickupNotifierHud();
+        pickup.init();
+        assertEquals(Client.mc.method_22683().method_4486() - 142, pickup.getX());
+        assertEquals(Client.mc.method_22683().method_4502() - 120, pickup.getY());
+        assertTrue(Files.exists(dir.resolve("config/atlasclient_huds/pickup_notifier_hud.json")));
+
+        // The per-element settings screen's "Reset" button.
+        fps.setEnabled(true);
+        fps.setColor(0xFF00FF00);
+        fps.setPosition(50, 40);
+        fps.resetToDefaults();
+        assertTrue(fps.isEnabled());
+        assertEquals(0xFFFFFFFF, fps.getColor());
+        assertEquals(0, fps.getX());
     }
 }

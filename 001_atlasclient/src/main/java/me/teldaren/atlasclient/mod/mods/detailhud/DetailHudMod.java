@@ -18,6 +18,8 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2960;
 import net.minecraft.class_9282;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Client mod that maps its menu settings onto DetailHudConfig options and registers custom armor
  * and item bars against a shared 128x128 sprite sheet.
@@ -142,6 +144,13 @@ public class DetailHudMod extends Mod {
         }
     }
 
+    /** Edits made in the settings panel reach the renderers at once while the mod is on. */
+    @Override
+    public void renderSettings(double @Nullable ... numArgs) {
+        super.renderSettings(numArgs);
+        if (isEnabled()) syncToConfig();
+    }
+
     /**
      * Maps each setting's translation-key mode onto config enums by substring match. Keys matching
      * none of the checks fall through to the final else.
@@ -225,7 +234,7 @@ public class DetailHudMod extends Mod {
         // Health overlay alpha
         opts.healthOverlayAlpha = (int) healthOverlayAlpha.value;
 
-        // Persists on every sync, even when nothing changed.
+        // Written only when an option changed.
         DetailHudConfig.getInstance().save();
     }
 

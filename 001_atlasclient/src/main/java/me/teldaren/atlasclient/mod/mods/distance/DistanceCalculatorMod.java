@@ -66,12 +66,12 @@ public class DistanceCalculatorMod extends Mod implements Renderable
     public final NumberSetting posX = new NumberSetting("setting.position_x", this, -1.0, 0.0, 4000.0, 1.0);
     public final NumberSetting posY = new NumberSetting("setting.position_y", this, -1.0, 0.0, 4000.0, 1.0);
     public final BooleanSetting backgroundEnabled = new BooleanSetting("setting.background", this, true);
-    public final BooleanSetting roundedCorners = new BooleanSetting(Lang.t("mod.distancecalc.rounded_corners"), this, false);
+    public final BooleanSetting roundedCorners = new BooleanSetting("mod.distancecalc.rounded_corners", this, false);
     public final ModeSetting fontSetting = new ModeSetting("setting.font", this,
             "mode.font.minecraft", "mode.font.minecraft", "mode.font.exo2", "mode.font.dosis", "mode.font.mono");
-    public final BooleanSetting showVolume = new BooleanSetting(Lang.t("mod.distancecalc.show_volume"),   this, true);
-    public final BooleanSetting showMidpoint = new BooleanSetting(Lang.t("mod.distancecalc.show_midpoint"), this, true);
-    public final BooleanSetting showCUI = new BooleanSetting(Lang.t("mod.distancecalc.show_cui"),      this, true);
+    public final BooleanSetting showVolume = new BooleanSetting("mod.distancecalc.show_volume",   this, true);
+    public final BooleanSetting showMidpoint = new BooleanSetting("mod.distancecalc.show_midpoint", this, true);
+    public final BooleanSetting showCUI = new BooleanSetting("mod.distancecalc.show_cui",      this, true);
 
     public DistanceCalculatorMod()
     {
@@ -80,7 +80,7 @@ public class DistanceCalculatorMod extends Mod implements Renderable
         this.nameKey = "mod.distancecalc.name";
         this.descKey = "mod.distancecalc.desc";
         
-        new ButtonSetting(Lang.t("mod.distancecalc.clear"), this,
+        new ButtonSetting("mod.distancecalc.clear", this,
                 () -> DistanceCalculatorState.getInstance().clear());
 
 

@@ -24,6 +24,8 @@ public class DetailHudConfig {
 
     private final File file;
     private Options options = new Options();
+    /** The JSON last written, so an unchanged sync writes nothing. */
+    private String saved;
 
     public static class Options {
         public ConfigEnumType.ProtectionEffect effectType = ConfigEnumType.ProtectionEffect.AURA;
@@ -78,11 +80,14 @@ public class DetailHudConfig {
     }
 
     public void save() {
+        String json = GSON.toJson(options);
+        if (json.equals(saved)) return;
         try {
             file.getParentFile().mkdirs();
             try (Writer w = new FileWriter(file)) {
-                GSON.toJson(options, w);
+                w.write(json);
             }
+            saved = json;
         } catch (Exception e) {
             Client.LOGGER.warn("Could not save {}: {}", file, e.toString());
         }
