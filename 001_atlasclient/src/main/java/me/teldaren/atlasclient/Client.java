@@ -65,10 +65,11 @@ public class Client {
 
     /** Builds the mods, loads the config and language, and joins the parts nothing else starts. */
     public void init() {
+        // HUD element configs first: a mod enabled from the config pushes its placement into them,
+        // and an element loaded before the mods exist can't overwrite their default places.
+        AtlasHudManager.init();
         modManager = new ModManager();
         configManager = new ConfigManager();
-        // HUD element configs first: a mod enabled from the config pushes its placement into them.
-        AtlasHudManager.init();
         WaypointManager.load();
         configManager.loadConfig();
         EVENTBUS.subscribe(this);

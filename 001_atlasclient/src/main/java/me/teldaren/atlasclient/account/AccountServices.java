@@ -34,9 +34,9 @@ public class AccountServices {
     /** TheAltening sign-in: /authenticate. */
     public String alteningUrl = "http://127.0.0.1:8788";
     /** Avatar and skin hosts: /avatars/, /skins/ (first), /avatar/, /skin/ (second), /head/ (third). */
-    public String crafatarUrl = "http://127.0.0.1:8788";
-    public String mcHeadsUrl = "http://127.0.0.1:8788";
-    public String mcHeadsApiUrl = "http://127.0.0.1:8788";
+    public String crafatarUrl = "https://crafatar.com";
+    public String mcHeadsUrl = "https://mc-heads.net";
+    public String mcHeadsApiUrl = "https://api.mcheads.org";
 
     /** Loaded again when the game directory differs from the one last read. */
     public static synchronized AccountServices get() {

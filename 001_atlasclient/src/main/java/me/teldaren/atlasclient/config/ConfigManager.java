@@ -18,6 +18,7 @@ import me.teldaren.atlasclient.api.font.JColor;
 import me.teldaren.atlasclient.gui.Anchor;
 import me.teldaren.atlasclient.gui.UIModeManager;
 import me.teldaren.atlasclient.mod.Mod;
+import me.teldaren.atlasclient.mod.mods.CrosshairMod;
 import me.teldaren.atlasclient.mod.mods.KeyboardMacroMod;
 import me.teldaren.atlasclient.mod.setting.Setting;
 import me.teldaren.atlasclient.mod.setting.settings.BooleanSetting;
@@ -63,10 +64,10 @@ public class ConfigManager {
     /** Applies the saved state; mods saved as enabled go through enable() so onEnable runs. */
     public void loadConfig() {
         JsonObject root = read();
+        VanillaOverlayLayout.fromJson(root != null && root.get("vanillaOverlay") instanceof JsonObject o ? o : null);
         if (root == null) return;
         try {
             if (root.has("vanillaMode")) UIModeManager.loadSavedMode(root.get("vanillaMode").getAsBoolean());
-            VanillaOverlayLayout.fromJson(root.getAsJsonObject("vanillaOverlay"));
             JsonObject mods = root.getAsJsonObject("mods");
             if (mods != null) {
                 for (Mod mod : Client.modManager().getMods()) {
@@ -75,6 +76,7 @@ public class ConfigManager {
                     loadSettings(mod, json.getAsJsonObject("settings"));
                     loadHud(mod, json.getAsJsonObject("hud"));
                     if (mod instanceof KeyboardMacroMod macros && json.has("macros")) loadMacros(macros, json.getAsJsonObject("macros"));
+                    if (mod instanceof CrosshairMod crosshair && json.has("grids")) loadGrids(crosshair, json.getAsJsonArray("grids"));
                     if (json.has("enabled") && json.get("enabled").getAsBoolean() != mod.isEnabled()) {
                         if (mod.isEnabled()) mod.disable();
                         else mod.enable();
@@ -103,6 +105,7 @@ public class ConfigManager {
                 json.add("hud", saveHud(mod));
                 json.add("settings", saveSettings(mod));
                 if (mod instanceof KeyboardMacroMod macros) json.add("macros", saveMacros(macros));
+                if (mod instanceof CrosshairMod crosshair) json.add("grids", saveGrids(crosshair));
                 mods.add(mod.getClass().getSimpleName(), json);
             }
         }
@@ -246,5 +249,35 @@ public class ConfigManager {
         for (int i = 0; i < k.length; i++) k[i] = keys.get(i).getAsInt();
         for (int i = 0; i < m.length; i++) m[i] = messages.get(i).getAsString();
         mod.setMacroData(k.length, k, m);
+    }
+
+    /** Each profile as {enabled, rows}: one string of '#' and '.' per grid row. */
+    private static JsonArray saveGrids(CrosshairMod mod) {
+        JsonArray profiles = new JsonArray();
+        for (int p = 0; p < CrosshairMod.PROFILE_COUNT; p++) {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("enabled", mod.profileEnabled[p]);
+            JsonArray rows = new JsonArray();
+            for (boolean[] row : mod.grids[p]) {
+                StringBuilder line = new StringBuilder();
+                for (boolean cell : row) line.append(cell ? '#' : '.');
+                rows.add(line.toString());
+            }
+            profile.add("rows", rows);
+            profiles.add(profile);
+        }
+        return profiles;
+    }
+
+    private static void loadGrids(CrosshairMod mod, JsonArray profiles) {
+        for (int p = 0; p < Math.min(profiles.size(), CrosshairMod.PROFILE_COUNT); p++) {
+            JsonObject profile = profiles.get(p).getAsJsonObject();
+            mod.profileEnabled[p] = p == CrosshairMod.PROFILE_DEFAULT || profile.get("enabled").getAsBoolean();
+            JsonArray rows = profile.getAsJsonArray("rows");
+            for (int y = 0; y < Math.min(rows.size(), CrosshairMod.GRID_SIZE); y++) {
+                String line = rows.get(y).getAsString();
+                for (int x = 0; x < Math.min(line.length(), CrosshairMod.GRID_SIZE); x++) mod.grids[p][y][x] = line.charAt(x) == '#';
+            }
+        }
     }
 }

@@ -53,14 +53,15 @@ public class AccountSwitcherPanel implements Renderable {
     public void render() {
         if (!open) return;
         float sw = ImGui.getIO().getDisplaySizeX(), sh = ImGui.getIO().getDisplaySizeY();
-        ImGui.setNextWindowPos((sw - 520f) * 0.5f, Math.max(10f, (sh - 480f) * 0.5f));
-        ImGui.setNextWindowSize(520f, 480f);
+        float h = Math.min(480f, sh - 20f);
+        ImGui.setNextWindowPos((sw - 520f) * 0.5f, (sh - h) * 0.5f);
+        ImGui.setNextWindowSize(520f, h);
         ImGui.begin("##atlas_accounts", ImGuiWindowFlags.NoDecoration | ImGuiWindowFlags.NoMove | ImGuiWindowFlags.NoSavedSettings);
         ModSettings.text(Lang.t("menu.accounts"), 1.25);
         ImGui.textDisabled(Lang.t("account.switcher.active") + Client.mc.method_1548().method_1676());
         List<SavedAccount> accounts = AccountManager.get().getAccounts();
         selected = Math.min(selected, accounts.size() - 1);
-        ImGui.beginChild("##accounts_list", 0f, 250f, true);
+        ImGui.beginChild("##accounts_list", 0f, h - 230f, true);
         for (int i = 0; i < accounts.size(); i++) {
             SavedAccount acc = accounts.get(i);
             if (ImGui.selectable(acc.displayName() + "   (" + typeLabel(acc.type) + ")##acc" + i, i == selected)) selected = i;

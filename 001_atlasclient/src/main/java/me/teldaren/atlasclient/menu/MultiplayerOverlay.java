@@ -186,6 +186,7 @@ public class MultiplayerOverlay implements Renderable {
      */
     private final ScheduledExecutorService pingerScheduler = Executors.newSingleThreadScheduledExecutor(r -> { Thread t = new Thread(r, "Atlas-Server-Pinger"); t.setDaemon(true); return t; });
     private volatile boolean pingerScheduled = false;
+    private java.util.concurrent.ScheduledFuture<?> pingerTask;
     
     // ── Kart hover animasyon — index bazlı ───────────────────────────────────
     private final Map<Integer, Long> cardHov0 = new ConcurrentHashMap<>();
@@ -1196,7 +1197,7 @@ private void renderConnectingModal(float sw, float sh,
         // Schedule background pinger once
         if (pingerScheduled) return;
         pingerScheduled = true;
-        pingerScheduler.scheduleAtFixedRate(() -> {
+        pingerTask = pingerScheduler.scheduleAtFixedRate(() -> {
             try {
                 var sl = serverList;
                 if (sl == null) return;
@@ -1271,6 +1272,11 @@ private void renderConnectingModal(float sw, float sh,
         orbsInit = false; particlesInit = false; grainInit = false;
         activeModal = Modal.NONE;
         serverPinger = null;
+        // Leaving the screen stops the pinger until it opens again and frees the icon textures
+        // (this runs on the render thread).
+        if (pingerTask != null) pingerTask.cancel(false);
+        pingerScheduled = false;
+        iconTexCache.values().forEach(t -> GL11.glDeleteTextures(t));
         iconLoading.clear(); iconFailed.clear(); iconLastAttemptMs.clear(); iconTexCache.clear();
     }
 
@@ -2840,18 +2846,31 @@ private void renderConnectingModal(float sw, float sh,
                 g = defaultColor[1];
                 b = defaultColor[2];
             }
-            // Support \n inside a segment — split and add newline token
-            String[] parts = str.split("\n", -1);
-            for (int pi = 0; pi < parts.length; pi++) {
-                if (pi > 0) {
-                    segTexts.add("\n");
-                    segments.add(new float[] { 0, 0, 0 });
+            // A § colour code inside the text switches the colour from there on and §r goes back
+            // to the leaf's own, as the game draws legacy MOTDs; other codes are dropped.
+            float[] c = { r, g, b };
+            String[] runs = str.split("\u00a7", -1);
+            for (int ri = 0; ri < runs.length; ri++) {
+                String run = runs[ri];
+                if (ri > 0 && !run.isEmpty()) {
+                    int ci = Character.digit(run.charAt(0), 16);
+                    if (ci >= 0) c = MC_COLORS[ci];
+                    else if (Character.toLowerCase(run.charAt(0)) == 'r') c = new float[] { r, g, b };
+                    run = run.substring(1);
                 }
-                if (!parts[pi].isEmpty()) {
-                    // Segments are drawn in upper case, so widths are always measured on the
-                    // upper-cased text.
-                    segTexts.add(filterUnsupportedChars(parts[pi]).toUpperCase());
-                    segments.add(new float[] { r, g, b });
+                // Support \n inside a segment — split and add newline token
+                String[] parts = run.split("\n", -1);
+                for (int pi = 0; pi < parts.length; pi++) {
+                    if (pi > 0) {
+                        segTexts.add("\n");
+                        segments.add(new float[] { 0, 0, 0 });
+                    }
+                    if (!parts[pi].isEmpty()) {
+                        // Segments are drawn in upper case, so widths are always measured on the
+                        // upper-cased text.
+                        segTexts.add(filterUnsupportedChars(parts[pi]).toUpperCase());
+                        segments.add(c);
+                    }
                 }
             }
             return java.util.Optional.empty();

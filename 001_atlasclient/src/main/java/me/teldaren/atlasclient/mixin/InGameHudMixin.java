@@ -657,12 +657,12 @@ public class InGameHudMixin {
      * clears it, so heart blits outside this call see null and draw unchanged.
      */
     @Inject(method = "method_37298", at = @At("HEAD"))
-    private void atlas$heartTintStart(class_332 context, net.minecraft.class_1657 player, int x, int y, int lines, int ticks, float regeneratingHeartIndex, int maxHealth, int lastHealth, int health, boolean absorption, CallbackInfo ci) {
+    private void atlas$heartTintStart(class_332 context, net.minecraft.class_1657 player, int x, int y, int lines, int regeneratingHeartIndex, float maxHealth, int lastHealth, int health, int absorption, boolean blinking, CallbackInfo ci) {
         HealthBarColorMod mod = HealthBarColorMod.INSTANCE;
         if (mod != null && mod.isEnabled()) {
             boolean poison = player.method_6059(net.minecraft.class_1294.field_5899);
             boolean wither = player.method_6059(net.minecraft.class_1294.field_5920);
-            atlas$heartTintF = mod.getTint(health, maxHealth, poison, wither);
+            atlas$heartTintF = mod.getTint(health, (int) maxHealth, poison, wither);
         } else {
             // With the mod disabled the tint is null and every heart blit passes through
             // untouched.
@@ -753,7 +753,7 @@ public class InGameHudMixin {
     }
 
     @Inject(method = "method_37298", at = @At("RETURN"))
-    private void atlas$heartTintEnd(class_332 context, net.minecraft.class_1657 player, int x, int y, int lines, int ticks, float regeneratingHeartIndex, int maxHealth, int lastHealth, int health, boolean absorption, CallbackInfo ci) {
+    private void atlas$heartTintEnd(class_332 context, net.minecraft.class_1657 player, int x, int y, int lines, int regeneratingHeartIndex, float maxHealth, int lastHealth, int health, int absorption, boolean blinking, CallbackInfo ci) {
         atlas$heartTintF = null;
     }
 

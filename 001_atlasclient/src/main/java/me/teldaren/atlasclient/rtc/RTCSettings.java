@@ -11,7 +11,7 @@ public class RTCSettings {
     /** WebSocket address of the chat server. */
     public String serverUrl = "ws://127.0.0.1:8787";
     /** Address of the presence API (/getPlayers, /enableClient, /disableClient). */
-    public String presenceUrl = "http://127.0.0.1:8787";
+    public String presenceUrl = "https://presence.example";
     public boolean hideMessages = false;
     public String chatColorHex = DEFAULT_COLOR;
     public boolean globalShowInMcChat = true;

@@ -11,6 +11,7 @@ import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.TestGame;
 import me.teldaren.atlasclient.api.config.VanillaOverlayLayout;
 import me.teldaren.atlasclient.api.font.JColor;
+import me.teldaren.atlasclient.mod.mods.CrosshairMod;
 import me.teldaren.atlasclient.mod.mods.ZoomMod;
 import me.teldaren.atlasclient.utils.Lang;
 
@@ -29,6 +30,9 @@ class ConfigManagerTest {
         zoom.smoothZoom.setEnabled(false);
         zoom.keybind.setKeyCode(90);
         VanillaOverlayLayout.Overlay.HOTBAR.offsetX = 12f;
+        CrosshairMod crosshair = Client.modManager().getMod(CrosshairMod.class);
+        crosshair.grids[1][0][3] = true;
+        crosshair.profileEnabled[1] = true;
         Client.configManager().saveConfig();
 
         TestGame.start(dir);
@@ -38,6 +42,8 @@ class ConfigManagerTest {
         assertFalse(restored.smoothZoom.isEnabled());
         assertEquals(90, restored.keybind.getKeyCode());
         assertEquals(12f, VanillaOverlayLayout.getHotbarOffsetX());
+        CrosshairMod restoredCrosshair = Client.modManager().getMod(CrosshairMod.class);
+        assertTrue(restoredCrosshair.grids[1][0][3] && restoredCrosshair.profileEnabled[1]);
     }
 
     @Test

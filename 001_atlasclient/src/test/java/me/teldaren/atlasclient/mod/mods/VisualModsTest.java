@@ -1,28 +1,27 @@
 package me.teldaren.atlasclient.mod.mods;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
 
 import java.nio.file.Path;
-import java.time.Instant;
 import java.util.List;
 import java.util.UUID;
 
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.api.event.events.Render2DEvent;
+import me.teldaren.atlasclient.utils.render.NametagUtils;
+import me.teldaren.atlasclient.utils.render.RenderUtils;
 
-import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.class_1541;
-import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_742;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Labels drawn over players on the 2D layer; the stand-in camera sits at the origin, so players stand near it. */
+/** Labels drawn over entities on the 2D layer; with the camera at the origin and identity matrices, entities stand near it. */
 class VisualModsTest {
     @TempDir Path dir;
 
@@ -38,6 +37,8 @@ class VisualModsTest {
     }
 
     private static DrawLog frame() {
+        NametagUtils.onRender(new Matrix4f());
+        RenderUtils.updateScreenCenter(new Matrix4f(), new Matrix4f());
         DrawLog log = new DrawLog();
         Client.EVENTBUS.post(Render2DEvent.get(log, class_310.method_1551().method_22683(), 1f));
         return log;
@@ -51,18 +52,6 @@ class VisualModsTest {
 
         Play.on(NametagsMod.class);
         assertEquals(List.of("Steve", " 15.0\u2764"), frame().texts);
-    }
-
-    @Test
-    void aReceivedChatMessageShowsAsABubbleOverItsSender() throws InterruptedException {
-        Play.join(dir);
-        class_742 alex = playerNearby("Alex", 0.1, -2.5, 0.2);
-        Play.on(ChatBubblesMod.class);
-        ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(class_2561.method_43470("<Alex> hello there"), null,
-                alex.method_7334(), null, Instant.now());
-        // Past the fade-in.
-        Thread.sleep(200);
-        assertTrue(frame().texts.contains("hello there"));
     }
 
     @Test

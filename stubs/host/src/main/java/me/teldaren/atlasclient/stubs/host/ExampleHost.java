@@ -33,6 +33,7 @@ public final class ExampleHost {
         if (window) {
             HostWindow.joinWorld(mc);
             if (option(args, "--enable") != null) HostWindow.enableMods(option(args, "--enable"));
+            if (java.util.Arrays.asList(args).contains("--title")) HostInput.title(mc);
         }
 
         for (int i = 0; i < ticks; i++) {
@@ -43,6 +44,7 @@ public final class ExampleHost {
             FPSHelper.setFPS(class_310.field_1738);
             if (window) {
                 if (shot != null && i == ticks - 1) ImguiLoader.requestPresentedFramebufferCapture(Path.of(shot));
+                HostInput.frame(mc);
                 if (!HostWindow.frame(mc)) break;
             }
             Thread.sleep(5);

@@ -45,6 +45,7 @@ final class HostWindow {
         GL.createCapabilities();
         RenderSystem.initRenderThread();
         window.field_5187 = handle;
+        HostInput.install(mc, handle);
         ImguiLoader.initFromMinecraftClient(handle);
         WindowIconHelper.setIcon(handle);
         return handle;
