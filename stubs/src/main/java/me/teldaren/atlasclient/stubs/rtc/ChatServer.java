@@ -68,6 +68,8 @@ public class ChatServer extends WebSocketServer {
     private final Set<String> joinTokens = ConcurrentHashMap.newKeySet();
     private final Set<String> presence = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Messages sent from the Support tab, kept for the operator. */
+    public final java.util.List<String> support = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
@@ -175,12 +177,13 @@ public class ChatServer extends WebSocketServer {
                 String slot = arg(args, 0), id = arg(args, 1);
                 if ("cape".equals(slot) && id != null) capes.put(me.key(), id);
                 else if ("cape".equals(slot)) capes.remove(me.key());
-                broadcast(msg("cosmetics", "user", me.name(), "slot", slot, "id", id), conn);
+                broadcast(msg("cosmetics", "user", me.name(), "slot", slot, "id", id), null);
             }
             case "cape_request" -> {
                 String who = arg(args, 0);
                 if (who != null) send(conn, msg("cosmetics", "user", who, "slot", "cape", "id", capes.get(who.toLowerCase(Locale.ROOT))));
             }
+            case "support" -> support.add(me.name() + ": " + arg(args, 0));
             default -> error(conn, "Unknown message " + type);
         }
     }

@@ -15,7 +15,8 @@ import net.minecraft.class_310;
  * the Client and calls init()), client ticks follow (posting the tick events as the mixin does),
  * then close (where the mixin saves the config). Usage: ExampleHost [ticks]. With --window first, the
  * game window opens (see HostWindow), a stand-in world is joined, each tick draws a frame, and
- * --enable Mod,Mod enables those mods and --screenshot FILE saves the last frame as PNG.
+ * --enable Mod,Mod enables those mods, --title starts on the title screen and --screenshot FILE
+ * saves the last frame as PNG. Keys and the mouse reach the game as they do in it (see HostInput).
  */
 public final class ExampleHost {
     private ExampleHost() {}
