@@ -2,16 +2,8 @@ package me.teldaren.atlasclient.gui;
 
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.menu.AccountSwitcherPanel;
-import me.teldaren.atlasclient.menu.ChatMenu;
-import me.teldaren.atlasclient.menu.CosmeticsPanel;
-import me.teldaren.atlasclient.menu.FirstMenu;
-import me.teldaren.atlasclient.menu.ModMenu;
-import me.teldaren.atlasclient.menu.ModSettings;
-import me.teldaren.atlasclient.menu.ProfilesMenu;
 import me.teldaren.atlasclient.menu.RTCPanel;
-import me.teldaren.atlasclient.menu.SideMenu;
 import me.teldaren.atlasclient.menu.SocialMenu;
-import me.teldaren.atlasclient.menu.SupportMenu;
 import me.teldaren.atlasclient.mixin.KeyBindingAccessor;
 
 import net.minecraft.class_304;
@@ -27,14 +19,7 @@ public final class AtlasInputGuard {
      * Any Atlas menu or panel visible, the account switcher open, or HUD edit mode on.
      */
     public static boolean isAtlasUiOpen() {
-        return FirstMenu.getInstance().isVisible
-                || SideMenu.getInstance().isVisible
-                || ModMenu.getInstance().isVisible
-                || ModSettings.getInstance().isVisible
-                || ProfilesMenu.getInstance().isVisible
-                || ChatMenu.getInstance().isVisible
-                || CosmeticsPanel.getInstance().isVisible
-                || SupportMenu.getInstance().isVisible
+        return ImguiLoader.isAnyAtlasMenuVisible()
                 || SocialMenu.getInstance().isVisible
                 || RTCPanel.getInstance().isVisible
                 || AccountSwitcherPanel.isOpen()

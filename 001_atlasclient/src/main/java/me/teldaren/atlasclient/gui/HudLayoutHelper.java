@@ -15,15 +15,9 @@ import java.util.Map;
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.api.config.VanillaOverlayLayout;
 import me.teldaren.atlasclient.hud.HudElement;
-import me.teldaren.atlasclient.menu.ChatMenu;
-import me.teldaren.atlasclient.menu.CosmeticsPanel;
 import me.teldaren.atlasclient.menu.FirstMenu;
-import me.teldaren.atlasclient.menu.ModMenu;
 import me.teldaren.atlasclient.menu.ModSettings;
-import me.teldaren.atlasclient.menu.ProfilesMenu;
-import me.teldaren.atlasclient.menu.SideMenu;
 import me.teldaren.atlasclient.menu.SocialMenu;
-import me.teldaren.atlasclient.menu.SupportMenu;
 import me.teldaren.atlasclient.mod.GeneralSettings;
 import me.teldaren.atlasclient.mod.Mod;
 import me.teldaren.atlasclient.mod.setting.Setting;
@@ -103,15 +97,7 @@ public final class HudLayoutHelper {
 
     /** A menu that covers the screen, during which edit mode is switched off. */
     public static boolean isBlockingAtlasMenuVisible() {
-        return FirstMenu.getInstance().isVisible
-                || SideMenu.getInstance().isVisible
-                || ModMenu.getInstance().isVisible
-                || ModSettings.getInstance().isVisible
-                || ProfilesMenu.getInstance().isVisible
-                || ChatMenu.getInstance().isVisible
-                || CosmeticsPanel.getInstance().isVisible
-                || SupportMenu.getInstance().isVisible
-                || SocialMenu.getInstance().isVisible;
+        return ImguiLoader.isAnyAtlasMenuVisible() || SocialMenu.getInstance().isVisible;
     }
 
     /** Lines every 20 GUI pixels, with the two centre lines in the accent colour. */

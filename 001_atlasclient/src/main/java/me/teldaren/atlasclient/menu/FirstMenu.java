@@ -62,12 +62,7 @@ public class FirstMenu implements Renderable {
     public static void closeAllMenus() {
         getInstance().isVisible = false;
         SideMenu.getInstance().isVisible = false;
-        ModMenu.getInstance().isVisible = false;
-        ModSettings.getInstance().isVisible = false;
-        ProfilesMenu.getInstance().isVisible = false;
-        ChatMenu.getInstance().isVisible = false;
-        CosmeticsPanel.getInstance().isVisible = false;
-        SupportMenu.getInstance().isVisible = false;
+        SideMenu.hideAllPanels();
     }
 
     @Override public String getName() { return "FirstMenu"; }

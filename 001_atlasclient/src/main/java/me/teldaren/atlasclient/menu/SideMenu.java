@@ -265,7 +265,7 @@ public class SideMenu implements Renderable {
         else if (name.equals(me.teldaren.atlasclient.utils.Lang.t("tab.support")))   SupportMenu.getInstance().open();
     }
 
-    private static void hideAllPanels() {
+    static void hideAllPanels() {
         ModSettings.getInstance().isVisible = false;
         ModMenu.getInstance().isVisible     = false;
         ProfilesMenu.getInstance().isVisible = false;

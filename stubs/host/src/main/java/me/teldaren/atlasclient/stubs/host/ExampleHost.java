@@ -4,9 +4,11 @@ package me.teldaren.atlasclient.stubs.host;
 import java.nio.file.Path;
 
 import me.teldaren.atlasclient.Client;
+import me.teldaren.atlasclient.account.AccountServices;
 import me.teldaren.atlasclient.api.event.events.TickEvent;
 import me.teldaren.atlasclient.api.helpers.FPSHelper;
 import me.teldaren.atlasclient.gui.ImguiLoader;
+import me.teldaren.atlasclient.rtc.RTCManager;
 
 import net.minecraft.class_310;
 
@@ -26,6 +28,10 @@ public final class ExampleHost {
         int ticks = args.length > (window ? 1 : 0) ? Integer.parseInt(args[window ? 1 : 0]) : 100;
         String shot = option(args, "--screenshot");
         class_310 mc = new class_310();
+        // The presence API and the avatar hosts are the stand-ins on this machine, as the sign-in is.
+        AccountServices services = AccountServices.get();
+        services.crafatarUrl = services.mcHeadsUrl = services.mcHeadsApiUrl = services.microsoftUrl;
+        RTCManager.getSettings().presenceUrl = RTCManager.getServerUrl().replaceFirst("^ws", "http");
         long handle = window ? HostWindow.open(mc) : 0L;
 
         // MinecraftClientMixin.onStart, at the head of MinecraftClient.run
