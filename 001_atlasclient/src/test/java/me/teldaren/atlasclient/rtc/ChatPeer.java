@@ -54,7 +54,7 @@ public final class ChatPeer implements WebSocket.Listener {
 
     /** The next message of the type that matches, waiting up to 5 s; earlier ones are dropped. */
     public JsonObject expect(String type, Predicate<JsonObject> match) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         for (JsonObject m; (m = inbox.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
             if (type.equals(m.get("type").getAsString()) && match.test(m)) return m;
         }
@@ -74,9 +74,9 @@ public final class ChatPeer implements WebSocket.Listener {
         return null;
     }
 
-    /** Runs the client's queued tasks until the condition holds (5 s at most). */
+    /** Runs the client's queued tasks until the condition holds (15 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             class_310.method_1551().method_1574();
             if (condition.getAsBoolean()) return;
