@@ -6,8 +6,4 @@ public class FPSHelper {
     public static void setFPS(int value) {
         fps = value;
     }
-
-    public static int getFPS() {
-        return fps;
-    }
 }

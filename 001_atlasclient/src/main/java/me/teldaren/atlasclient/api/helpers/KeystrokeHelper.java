@@ -25,16 +25,8 @@ public class KeystrokeHelper {
         this.pressed = pressed;
     }
 
-    public long getPressTime() {
-        return pressTime;
-    }
-
     public void setPressTime(long pressTime) {
         this.pressTime = pressTime;
-    }
-
-    public long getReleaseTime() {
-        return releaseTime;
     }
 
     public void setReleaseTime(long releaseTime) {

@@ -28,10 +28,9 @@ public class CPSMod extends HudBase {
 
     @Override
     protected void renderContent(float winW, float winH, float sc, boolean allowMove) {
-        CPSHelper.removeOldClicks(System.currentTimeMillis());
         String text = showRight.isEnabled()
-                ? CPSHelper.leftClicks.size() + " | " + CPSHelper.rightClicks.size() + " CPS"
-                : CPSHelper.leftClicks.size() + " CPS";
+                ? CPSHelper.getLeftCPS() + " | " + CPSHelper.getRightCPS() + " CPS"
+                : CPSHelper.getLeftCPS() + " CPS";
         drawCenteredText(wrapIfNoBackground(text), winW, winH);
     }
 
