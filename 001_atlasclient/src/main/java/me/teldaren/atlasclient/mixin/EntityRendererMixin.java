@@ -76,6 +76,7 @@ public abstract class EntityRendererMixin<T extends class_1297> {
             // The sneaking background alpha byte, 0x20, is half the normal 0x40.
             int bgColor           = sneaking ? 0x20000000 : 0x40000000;
 
+            IndicatorHelper.drawNameBorder(displayText, matrices, vcp, light, sneaking, entity.method_5477().getString());
             IndicatorHelper.addBadge(entity, displayText, matrices, vcp, light);
 
             // An x of minus half the text width centres it on the origin; for example, a width of

@@ -86,7 +86,7 @@ public class GUIMoveMod extends Mod {
 	 * pressed.
 	 */
 	public boolean disableSpace() {
-		return isEnabled() && jump.isEnabled() && mc.field_1690.field_1903.method_1427();
+		return isEnabled() && jump.isEnabled() && mc.field_1690.field_1903.method_1434();
 	}
 
 	public boolean disableArrows() {

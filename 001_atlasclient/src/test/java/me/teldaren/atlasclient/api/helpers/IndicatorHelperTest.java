@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -16,6 +17,7 @@ import com.mojang.authlib.GameProfile;
 
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.TestGame;
+import me.teldaren.atlasclient.mixin.EntityRendererMixin;
 import me.teldaren.atlasclient.mod.GeneralSettings;
 import me.teldaren.atlasclient.mod.mods.RTCMod;
 import me.teldaren.atlasclient.rtc.AtlasWebSocket;
@@ -27,20 +29,27 @@ import me.teldaren.atlasclient.rtc.friend.FriendManager;
 import me.teldaren.atlasclient.stubs.rtc.ChatServer;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.minecraft.class_10017;
+import net.minecraft.class_10055;
 import net.minecraft.class_1937;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_327;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
+import net.minecraft.class_4597;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
+import net.minecraft.class_898;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Name-tag borders for friends and the badge for other mod users, against the stand-in chat server. */
 class IndicatorHelperTest {
@@ -63,8 +72,11 @@ class IndicatorHelperTest {
         server.stop(1000);
     }
 
-    /** The colour of the first vertex drawNameBorder emits for the name (the top edge). */
-    static int[] borderColour(String name) {
+    /**
+     * The colour of the first vertex drawn for a mod user's name tag (the border's top edge), as
+     * the game draws the label of a player in the world through EntityRendererMixin.
+     */
+    static int[] borderColour(String name) throws Exception {
         int[] rgb = new int[3];
         class_4588 recorder = new class_4588() {
             boolean first = true;
@@ -78,7 +90,23 @@ class IndicatorHelperTest {
             public class_4588 method_22921(int u, int v) { return this; }
             public class_4588 method_22914(float x, float y, float z) { return this; }
         };
-        IndicatorHelper.drawNameBorder(class_2561.method_43470(name), new class_4587(), layer -> recorder, 15728880, false, name);
+        class_638 world = Client.mc.field_1687 = new class_638(class_1937.field_25179);
+        Client.mc.field_1724 = new class_746(Client.mc, world, new class_634());
+        class_742 player = new class_742(world, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        world.addEntity(player);
+        IndicatorHelper.markAsAtlasClient(player.method_5667());
+        class_10055 state = new class_10055();
+        state.field_53528 = player.method_5628();
+        state.field_53338 = new class_243(0, 2, 0);
+        EntityRendererMixin<class_742> renderer = new EntityRendererMixin<>() {
+            { field_4676 = new class_898(); }
+            @Override public class_327 method_3932() { return Client.mc.field_1772; }
+        };
+        Method label = EntityRendererMixin.class.getDeclaredMethod("atlas$renderLabel", class_10017.class, class_2561.class,
+                class_4587.class, class_4597.class, int.class, CallbackInfo.class);
+        label.setAccessible(true);
+        label.invoke(renderer, state, class_2561.method_43470(name), new class_4587(), (class_4597) layer -> recorder, 15728880,
+                new CallbackInfo("method_3926", true));
         return rgb;
     }
 

@@ -22,6 +22,7 @@ public final class DrawLog extends class_332 {
 
     @Override public void method_25303(class_327 tr, String text, int x, int y, int color) { texts.add(text); }
     @Override public void method_51433(class_327 tr, String text, int x, int y, int color, boolean shadow) { texts.add(text); }
+    @Override public void method_25300(class_327 tr, String text, int centerX, int y, int color) { texts.add(text); }
     @Override public void method_51439(class_327 tr, class_2561 text, int x, int y, int color, boolean shadow) { texts.add(text.getString()); }
     @Override public void method_25294(int x1, int y1, int x2, int y2, int color) { fills.add(new int[]{x1, y1, x2, y2, color}); }
     @Override public void method_25293(com.mojang.blaze3d.pipeline.RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
