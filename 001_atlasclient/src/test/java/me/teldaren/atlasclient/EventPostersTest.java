@@ -46,6 +46,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Each event the game hands the mod through Fabric or a mixin reaches the mod that listens. */
 class EventPostersTest {
+    /** One game directory for the class: the mod keeps some file paths from its first start. */
+    @TempDir static Path dir;
+
     /** The camera as CameraAccessor leaves it in the game. */
     private static final class MixedCamera extends class_4184 implements CameraAccessor {
         @Override public class_243 atlas$getPos() { return method_19326(); }
@@ -64,7 +67,7 @@ class EventPostersTest {
     }
 
     @Test
-    void sentChatIsChangedByBetterChatAndACancelledOneIsNotSent(@TempDir Path dir) {
+    void sentChatIsChangedByBetterChatAndACancelledOneIsNotSent() {
         TestGame.start(dir);
         BetterChatMod chat = Client.modManager().getMod(BetterChatMod.class);
         chat.setEnabled(true);
@@ -76,7 +79,7 @@ class EventPostersTest {
     }
 
     @Test
-    void connectStartAndSentLoginCommandReachAutoLogin(@TempDir Path dir) throws Exception {
+    void connectStartAndSentLoginCommandReachAutoLogin() throws Exception {
         TestGame.start(dir);
         AutoLoginMod autoLogin = Client.modManager().getMod(AutoLoginMod.class);
         autoLogin.setEnabled(true);
@@ -96,7 +99,7 @@ class EventPostersTest {
     }
 
     @Test
-    void worldRenderDrawsTheDistanceMarkerOncePerFrame(@TempDir Path dir) {
+    void worldRenderDrawsTheDistanceMarkerOncePerFrame() {
         TestGame.start(dir);
         class_638 world = new class_638(class_1937.field_25179);
         Client.mc.field_1687 = world;

@@ -23,16 +23,16 @@ public class AccountServices {
     private static File loadedFrom;
 
     /** Microsoft device-code sign-in: /devicecode and /token. */
-    public String microsoftUrl = "http://127.0.0.1:8788";
+    public String microsoftUrl = "https://login.microsoftonline.com/consumers/oauth2/v2.0";
     public String microsoftClientId = "atlas-client";
     /** Xbox Live user sign-in: /user/authenticate. */
-    public String xboxUrl = "http://127.0.0.1:8788";
+    public String xboxUrl = "https://user.auth.xboxlive.com";
     /** Xbox security tokens: /xsts/authorize. */
-    public String xstsUrl = "http://127.0.0.1:8788";
+    public String xstsUrl = "https://xsts.auth.xboxlive.com";
     /** Minecraft services: /authentication/login_with_xbox and /minecraft/profile. */
-    public String minecraftUrl = "http://127.0.0.1:8788";
+    public String minecraftUrl = "https://api.minecraftservices.com";
     /** TheAltening sign-in: /authenticate. */
-    public String alteningUrl = "http://127.0.0.1:8788";
+    public String alteningUrl = "http://authserver.thealtening.com";
     /** Avatar and skin hosts: /avatars/, /skins/ (first), /avatar/, /skin/ (second), /head/ (third). */
     public String crafatarUrl = "https://crafatar.com";
     public String mcHeadsUrl = "https://mc-heads.net";

@@ -64,9 +64,9 @@ public class ConfigManager {
     /** Applies the saved state; mods saved as enabled go through enable() so onEnable runs. */
     public void loadConfig() {
         JsonObject root = read();
-        VanillaOverlayLayout.fromJson(root != null && root.get("vanillaOverlay") instanceof JsonObject o ? o : null);
-        if (root == null) return;
         try {
+            VanillaOverlayLayout.fromJson(root != null && root.get("vanillaOverlay") instanceof JsonObject o ? o : null);
+            if (root == null) return;
             if (root.has("vanillaMode")) UIModeManager.loadSavedMode(root.get("vanillaMode").getAsBoolean());
             JsonObject mods = root.getAsJsonObject("mods");
             if (mods != null) {
@@ -133,7 +133,11 @@ public class ConfigManager {
     public void loadLayout() {
         JsonObject root = read();
         if (root == null || Client.modManager() == null) return;
-        VanillaOverlayLayout.fromJson(root.getAsJsonObject("vanillaOverlay"));
+        try {
+            VanillaOverlayLayout.fromJson(root.getAsJsonObject("vanillaOverlay"));
+        } catch (Exception e) {
+            Client.LOGGER.warn("[Atlas] Overlay layout in {} unreadable, defaults kept: {}", file, e.toString());
+        }
         JsonObject mods = root.getAsJsonObject("mods");
         for (Mod mod : Client.modManager().getMods()) {
             JsonObject json = mods != null ? mods.getAsJsonObject(mod.getClass().getSimpleName()) : null;

@@ -2,6 +2,7 @@ package me.teldaren.atlasclient.menu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import imgui.ImGui;
 import imgui.flag.ImGuiWindowFlags;
@@ -10,6 +11,7 @@ import imgui.type.ImString;
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.cosmetics.CommunityTextureCache;
 import me.teldaren.atlasclient.cosmetics.CosmeticManager;
+import me.teldaren.atlasclient.cosmetics.skin.AtlasSkinManager;
 import me.teldaren.atlasclient.gui.MenuLayout;
 import me.teldaren.atlasclient.gui.Renderable;
 import me.teldaren.atlasclient.utils.Lang;
@@ -98,7 +100,8 @@ public class CosmeticsPanel implements Renderable {
 
     /**
      * A cape, hat or skin picked by its id: capes and HD skins are previewed from the community
-     * host; hat and skin textures live under textures/cosmetics/ in the mod's assets.
+     * host, and a skin is equipped as previewed; hat textures live under textures/cosmetics/ in
+     * the mod's assets.
      */
     private void renderItem(CosmeticManager cm) {
         String current = switch (section) {
@@ -117,11 +120,15 @@ public class CosmeticsPanel implements Renderable {
             else ImGui.textDisabled(Lang.t("menu.cosmetics.loading"));
         }
         if (ImGui.button(Lang.t("menu.cosmetics.equip"), 140f, 30f) && !name.isEmpty()) {
-            String tex = "atlas-client:textures/cosmetics/" + name + ".png";
             switch (section) {
                 case "cape" -> cm.selectCape(name);
-                case "hat" -> cm.equipHat(name, tex);
-                default -> cm.equipSkin(name, tex);
+                case "hat" -> cm.equipHat(name, "atlas-client:textures/cosmetics/" + name + ".png");
+                default -> {
+                    // The HD skin previewed above, fetched into the game's textures as other players' are.
+                    if (!name.matches("[A-Za-z0-9_]{1,16}")) break;
+                    AtlasSkinManager.getInstance().requestSkinForPlayer(name);
+                    cm.equipSkin(name, "atlas-client:skins/" + name.toLowerCase(Locale.ROOT));
+                }
             }
         }
         ImGui.sameLine();

@@ -6,7 +6,6 @@ import java.net.URI;
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.browser.AtlasBrowserScreen;
 import me.teldaren.atlasclient.browser.TabManager;
-import me.teldaren.atlasclient.utils.BrowserUtils;
 import me.teldaren.atlasclient.utils.Lang;
 
 import net.minecraft.class_2561;
@@ -22,8 +21,7 @@ import net.minecraft.class_437;
  */
 public class StoreScreen extends class_437 {
 
-    /** The maker's store page; a setting (-Datlas.storeUrl) that tests point at this machine. */
-    public static String STORE_URL = System.getProperty("atlas.storeUrl", "https://shop.example/store");
+    public static final String STORE_URL = "https://shop.example/store";
     private boolean urlOpened = false;
 
     /**
@@ -69,18 +67,18 @@ public class StoreScreen extends class_437 {
     private void openStoreInBrowser() {
         // Set as soon as a launch call returns without throwing; it does not confirm that a
         // browser actually appeared.
-        boolean success = BrowserUtils.systemBrowser != null && BrowserUtils.systemBrowser.test(STORE_URL);
+        boolean success = false;
 
         // ── Method 1: Desktop.browse() ──────────────────────────
         try {
-            if (BrowserUtils.systemBrowser == null && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 Desktop.getDesktop().browse(URI.create(STORE_URL));
                 success = true;
             }
         } catch (Exception ignored) {}
 
         // ── Method 2: ProcessBuilder fallback ───────────────────
-        if (!success && BrowserUtils.systemBrowser == null) {
+        if (!success) {
             try {
                 String os = System.getProperty("os.name").toLowerCase();
                 ProcessBuilder pb;
@@ -113,7 +111,7 @@ public class StoreScreen extends class_437 {
             mc.method_1566().method_1999(
                 class_370.method_29047(mc, class_370.class_9037.field_47588,
                     class_2561.method_43470(Lang.t("menu.browser_failed")),
-                    class_2561.method_43470(Lang.t("menu.visit_manually") + ": " + STORE_URL)));
+                    class_2561.method_43470(Lang.t("menu.visit_manually") + ": shop.example/store")));
         }
     }
 

@@ -6,7 +6,6 @@ import java.net.URI;
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.browser.AtlasBrowserScreen;
 import me.teldaren.atlasclient.browser.TabManager;
-import me.teldaren.atlasclient.utils.BrowserUtils;
 import me.teldaren.atlasclient.utils.Lang;
 
 import net.minecraft.class_2561;
@@ -17,8 +16,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
 public class VoteScreen extends class_437 {
-    /** The maker's vote page; a setting (-Datlas.voteUrl) that tests point at this machine. */
-    public static String VOTE_URL = System.getProperty("atlas.voteUrl", "https://vote-site.example/vote");
+    public static final String VOTE_URL = "https://vote-site.example/vote";
     private boolean urlOpened = false;
     
     /**
@@ -62,13 +60,13 @@ public class VoteScreen extends class_437 {
     }
 
     private void openVoteInBrowser() {
-        boolean success = BrowserUtils.systemBrowser != null && BrowserUtils.systemBrowser.test(VOTE_URL);
+        boolean success = false;
         
         // Try Desktop API first
         try {
             // The Desktop API may be unsupported, for example when headless. In that case the
             // per-OS command below is used.
-            if (BrowserUtils.systemBrowser == null && Desktop.isDesktopSupported() 
+            if (Desktop.isDesktopSupported() 
                     && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 Desktop.getDesktop().browse(URI.create(VOTE_URL));
                 success = true;
@@ -76,7 +74,7 @@ public class VoteScreen extends class_437 {
         } catch (Exception ignored) {}
         
         // Fallback: launch the OS URL opener
-        if (!success && BrowserUtils.systemBrowser == null) {
+        if (!success) {
             try {
                 String os = System.getProperty("os.name").toLowerCase();
                 ProcessBuilder pb;
@@ -110,7 +108,7 @@ public class VoteScreen extends class_437 {
             mc.method_1566().method_1999(class_370.method_29047(mc,
                 class_370.class_9037.field_47588,
                 class_2561.method_43470(Lang.t("menu.browser_failed")),
-                class_2561.method_43470(Lang.t("menu.visit_manually") + ": " + VOTE_URL)));
+                class_2561.method_43470(Lang.t("menu.visit_manually") + ": vote-site.example/vote")));
         }
     }
 

@@ -18,9 +18,6 @@ import net.minecraft.class_370;
  * Respects the "use internal browser" setting and handles Pojav gracefully
  */
 public class BrowserUtils {
-
-    /** Test hook: when set, it stands in for the system browser and says whether the page opened. */
-    public static java.util.function.Predicate<String> systemBrowser;
     
     /**
      * Check if MCEF/Rinku is available
@@ -102,21 +99,21 @@ public class BrowserUtils {
     private static void openInSystemBrowser(String url) {
         // Set only when browse or start returns without throwing. It does not confirm that a page
         // actually opened.
-        boolean success = systemBrowser != null && systemBrowser.test(url);
+        boolean success = false;
         class_310 mc = class_310.method_1551();
         
         // Method 1: Desktop.browse
         try {
             // URI.create throws on a malformed URL. That exception is swallowed here, so the raw
             // string still goes to the OS command below.
-            if (systemBrowser == null && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 Desktop.getDesktop().browse(URI.create(url));
                 success = true;
             }
         } catch (Exception ignored) {}
         
         // Method 2: OS-specific command fallback
-        if (!success && systemBrowser == null) {
+        if (!success) {
             try {
                 String os = System.getProperty("os.name").toLowerCase();
                 ProcessBuilder pb;

@@ -59,6 +59,12 @@ class ConfigManagerTest {
         assertFalse(zoom.isEnabled());
         assertEquals(3.0, zoom.scale.getValue());
         assertEquals(1.0f, VanillaOverlayLayout.getChatScale());
+
+        // A bad overlay entry neither stops the start nor a later layout reload.
+        Files.writeString(file, "{\"vanillaOverlay\": {\"hotbar\": {\"offsetX\": \"abc\"}}}");
+        TestGame.start(dir);
+        Client.configManager().loadLayout();
+        assertEquals(0f, VanillaOverlayLayout.getHotbarOffsetX());
     }
 
     @Test

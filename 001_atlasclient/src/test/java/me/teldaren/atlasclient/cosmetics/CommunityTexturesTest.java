@@ -20,9 +20,14 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
+import imgui.ImGui;
+import imgui.type.ImInt;
+
 import me.teldaren.atlasclient.TestGame;
 import me.teldaren.atlasclient.cosmetics.cape.AtlasCapeManager;
 import me.teldaren.atlasclient.cosmetics.skin.AtlasSkinManager;
+import me.teldaren.atlasclient.gui.MenuLayout;
+import me.teldaren.atlasclient.menu.CosmeticsPanel;
 import me.teldaren.atlasclient.rtc.RTCManager;
 import me.teldaren.atlasclient.rtc.RTCSettings;
 import me.teldaren.atlasclient.stubs.rtc.ChatServer;
@@ -37,10 +42,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 public class CommunityTexturesTest {
+    /** One game directory for the class: the mod keeps some file paths from its first start. */
+    @TempDir static Path dir;
+
     private ChatServer server;
 
     @BeforeEach
-    void serve(@TempDir Path dir) throws Exception {
+    void serve() throws Exception {
         server = new ChatServer(0).begin();
         server.putFile("/capes/flame.png", png(64, 32, 0xFFCC2200));
         server.putFile("/capes/ember.gif", gif(0xFFFF8800, 0xFF0044FF, 0xFF00AA00));
@@ -100,6 +108,54 @@ public class CommunityTexturesTest {
         capes.onCapeReceived("Alex", "../../etc/passwd");
         assertNull(capes.getCapeTexture("Alex"));
         assertNotNull(capes.getCapeTexture("Steve"));
+    }
+
+    /** One ImGui frame of the cosmetics panel with the mouse at (x, y), held or not, and the typed text. */
+    private static void frame(float x, float y, boolean down, String typed) {
+        ImGui.getIO().addMousePosEvent(x, y);
+        ImGui.getIO().addMouseButtonEvent(0, down);
+        for (char c : typed.toCharArray()) ImGui.getIO().addInputCharacter(c);
+        ImGui.newFrame();
+        CosmeticsPanel.getInstance().render();
+        ImGui.render();
+    }
+
+    private static void click(float x, float y) {
+        frame(x, y, false, "");
+        frame(x, y, true, "");
+        frame(x, y, false, "");
+    }
+
+    @Test
+    void aSkinEquippedInTheCosmeticsPanelIsThePreviewedOne() throws Exception {
+        server.putFile("/hdskins/Knight.png", png(64, 64, 0xFF884422));
+        if (ImGui.getCurrentContext().ptr != 0) ImGui.destroyContext();
+        ImGui.createContext();
+        ImGui.getIO().setIniFilename(null);
+        ImGui.getIO().setDisplaySize(1280, 800);
+        ImGui.getIO().setDeltaTime(1f / 60f);
+        ImGui.getIO().getFonts().getTexDataAsRGBA32(new ImInt(), new ImInt());
+        // The render thread runs what reaches it; with no GL here, the preview's upload to ImGui fails.
+        class_310 mc = new class_310() {
+            @Override public void execute(Runnable task) {
+                try {
+                    task.run();
+                } catch (LinkageError noGl) {
+                }
+            }
+        };
+        CosmeticsPanel.toggle(true);
+        frame(0, 0, false, "");
+        // The items column beside the player preview: the section row, the name field, then Equip
+        // (below the preview, still loading here).
+        float x = MenuLayout.stackedMenuX() + 221f, top = MenuLayout.stackedMainPanelY();
+        click(x + 2 * 118f + 55f, top + 34f);
+        click(x + 100f, top + 75f);
+        frame(x + 100f, top + 75f, false, "Knight");
+        click(x + 70f, top + 121f);
+        class_2960 knight = class_2960.method_60655("atlas-client", "skins/knight");
+        assertEquals(knight, CosmeticManager.getInstance().getSkinTexture());
+        await(() -> mc.method_1531().method_4619(knight) instanceof class_1043);
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

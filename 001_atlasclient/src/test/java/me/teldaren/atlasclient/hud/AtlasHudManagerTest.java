@@ -43,6 +43,7 @@ class AtlasHudManagerTest {
     private static void startInWorld(Path dir) {
         TestGame.start(dir);
         ImGui.createContext();
+        ImGui.getIO().setIniFilename(null);
         class_638 world = new class_638(class_1937.field_25179);
         Client.mc.field_1687 = world;
         Client.mc.field_1724 = new class_746(Client.mc, world, new class_634());

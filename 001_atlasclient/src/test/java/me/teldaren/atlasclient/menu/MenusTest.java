@@ -37,6 +37,7 @@ class MenusTest {
         if (ImGui.getCurrentContext().ptr != 0) ImGui.destroyContext();
         ImGui.createContext();
         ImGuiIO io = ImGui.getIO();
+        io.setIniFilename(null);
         io.setDisplaySize(854, 480);
         io.setDeltaTime(1f / 60f);
         io.getFonts().getTexDataAsRGBA32(new ImInt(), new ImInt());

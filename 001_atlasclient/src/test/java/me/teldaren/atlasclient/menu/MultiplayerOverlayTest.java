@@ -54,6 +54,7 @@ class MultiplayerOverlayTest {
         s.crafatarUrl = s.mcHeadsUrl = s.mcHeadsApiUrl = "http://127.0.0.1:9";
         if (ImGui.getCurrentContext().ptr == 0) ImGui.createContext();
         ImGuiIO io = ImGui.getIO();
+        io.setIniFilename(null);
         io.setDisplaySize(854, 480);
         io.setDeltaTime(1f / 60f);
         io.getFonts().getTexDataAsRGBA32(new ImInt(), new ImInt());

@@ -1,19 +1,14 @@
 package me.teldaren.atlasclient.utils;
 
+import static me.teldaren.atlasclient.rtc.ChatPeer.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.teldaren.atlasclient.Client;
 import me.teldaren.atlasclient.TestGame;
@@ -22,15 +17,15 @@ import me.teldaren.atlasclient.menu.VoteScreen;
 
 import net.minecraft.class_374;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/**
+ * The test JVM is headless and its PATH is one folder (see the pom), so the links go to the system
+ * URL opener, xdg-open, found there as on a user's machine.
+ */
 class BrowserUtilsTest {
-    @AfterEach
-    void restore() {
-        BrowserUtils.systemBrowser = null;
-    }
+    private static final Path OPENER = Path.of(System.getenv("PATH"), "xdg-open");
 
     /** The toasts shown so far, as "title: description". */
     private static List<String> toasts() throws ReflectiveOperationException {
@@ -39,37 +34,30 @@ class BrowserUtilsTest {
         return ((List<?>) f.get(Client.mc.method_1566())).stream().map(Object::toString).toList();
     }
 
+    /** A stand-in xdg-open: it records each URL it is given. */
+    private static Path opener(Path dir) throws IOException {
+        Path opened = dir.resolve("opened.txt");
+        Files.createDirectories(OPENER.getParent());
+        Files.writeString(OPENER, "#!/bin/sh\necho \"$1\" >> '" + opened + "'\n");
+        OPENER.toFile().setExecutable(true);
+        return opened;
+    }
+
     @Test
     void linkStoreAndVoteOpenInTheSystemBrowserWithAToast(@TempDir Path dir) throws Exception {
         TestGame.start(dir);
-        List<String> served = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            served.add(ex.getRequestURI().getPath());
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        HttpClient http = HttpClient.newHttpClient();
-        // The system browser: it loads the page it is given.
-        BrowserUtils.systemBrowser = url -> {
+        Path opened = opener(dir);
+        BrowserUtils.openLink("https://example.com/news");
+        Client.mc.method_1507(assertInstanceOf(StoreScreen.class, StoreScreen.create()));
+        Client.mc.method_1507(assertInstanceOf(VoteScreen.class, VoteScreen.create()));
+        List<String> urls = List.of("https://example.com/news", StoreScreen.STORE_URL, VoteScreen.VOTE_URL);
+        waitFor(() -> {
             try {
-                return http.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.discarding()).statusCode() == 200;
-            } catch (Exception e) {
+                return Files.exists(opened) && Files.readAllLines(opened).containsAll(urls);
+            } catch (IOException e) {
                 return false;
             }
-        };
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        try {
-            BrowserUtils.openLink(base + "/news");
-            StoreScreen.STORE_URL = base + "/store";
-            VoteScreen.VOTE_URL = base + "/vote";
-            Client.mc.method_1507(assertInstanceOf(StoreScreen.class, StoreScreen.create()));
-            Client.mc.method_1507(assertInstanceOf(VoteScreen.class, VoteScreen.create()));
-        } finally {
-            server.stop(0);
-        }
-        assertEquals(List.of("/news", "/store", "/vote"), served);
+        });
         String opening = ": " + Lang.t("menu.opening_browser");
         assertEquals(List.of(Lang.t("menu.opening_link") + opening, Lang.t("menu.store_opening") + opening,
                 Lang.t("menu.vote_opening") + opening), toasts());
@@ -78,8 +66,8 @@ class BrowserUtilsTest {
     @Test
     void aLinkThatCannotBeOpenedIsShownToVisitByHand(@TempDir Path dir) throws Exception {
         TestGame.start(dir);
-        BrowserUtils.systemBrowser = url -> false;
-        BrowserUtils.openLink("http://127.0.0.1:9/page");
-        assertEquals(List.of(Lang.t("menu.link_failed") + ": " + Lang.t("menu.visit_manually") + ": http://127.0.0.1:9/page"), toasts());
+        Files.deleteIfExists(OPENER);
+        BrowserUtils.openLink("https://example.com/page");
+        assertEquals(List.of(Lang.t("menu.link_failed") + ": " + Lang.t("menu.visit_manually") + ": https://example.com/page"), toasts());
     }
 }

@@ -29,6 +29,7 @@ class VanillaOverlayLayoutTest {
 
         // The layout reset (the editor's "Reset layout") also places the ImGui HUD windows.
         ImGui.createContext();
+        ImGui.getIO().setIniFilename(null);
         UILayoutManager.resetCurrentLayout();
         ImGui.destroyContext();
         TestGame.start(dir);

@@ -26,13 +26,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class EmoteWheelTest {
+    /** One game directory for the class: the mod keeps some file paths from its first start. */
+    @TempDir static Path dir;
+
     @AfterEach
     void release() {
         class_3675.pressedKeys.clear();
     }
 
     @Test
-    void wheelOffersEightEmotesAndTheChosenOnePlaysWithMusicUntilDamage(@TempDir Path dir) throws Exception {
+    void wheelOffersEightEmotesAndTheChosenOnePlaysWithMusicUntilDamage() throws Exception {
         Path emotes = Files.createDirectories(dir.resolve("atlas-client/emotes"));
         for (int i = 0; i < 7; i++) Files.writeString(emotes.resolve("extra" + i + ".json"), EmoteWorld.json("Extra " + i, 20, false));
         TestGame.start(dir);
@@ -75,7 +78,7 @@ class EmoteWheelTest {
     }
 
     @Test
-    void anEmoteEndsByItselfUnlessItsLoopIsOverridden(@TempDir Path dir) throws Exception {
+    void anEmoteEndsByItselfUnlessItsLoopIsOverridden() throws Exception {
         Files.createDirectories(dir.resolve("atlas-client/emotes"));
         Files.writeString(dir.resolve("atlas-client/emotes/short.json"), EmoteWorld.json("Short", 10, false));
         TestGame.start(dir);

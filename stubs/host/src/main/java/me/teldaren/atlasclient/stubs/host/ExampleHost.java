@@ -28,9 +28,12 @@ public final class ExampleHost {
         int ticks = args.length > (window ? 1 : 0) ? Integer.parseInt(args[window ? 1 : 0]) : 100;
         String shot = option(args, "--screenshot");
         class_310 mc = new class_310();
-        // The presence API and the avatar hosts are the stand-ins on this machine, as the sign-in is.
+        // The sign-in services and the avatar hosts are the stand-in SignInServer on this machine
+        // (-Datlas.signInUrl, default the port ChatServer's main starts it on); the presence API is the chat stand-in's.
         AccountServices services = AccountServices.get();
-        services.crafatarUrl = services.mcHeadsUrl = services.mcHeadsApiUrl = services.microsoftUrl;
+        String signIn = System.getProperty("atlas.signInUrl", "http://127.0.0.1:8788");
+        services.microsoftUrl = services.xboxUrl = services.xstsUrl = services.minecraftUrl = services.alteningUrl = signIn;
+        services.crafatarUrl = services.mcHeadsUrl = services.mcHeadsApiUrl = signIn;
         RTCManager.getSettings().presenceUrl = RTCManager.getServerUrl().replaceFirst("^ws", "http");
         long handle = window ? HostWindow.open(mc) : 0L;
 

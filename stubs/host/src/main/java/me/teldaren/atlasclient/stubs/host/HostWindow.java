@@ -23,6 +23,10 @@ import org.lwjgl.opengl.GL11;
 
 /** The window the game's Window (class_1041) opens, with the calls its mixins make on it. */
 final class HostWindow {
+    /** The frames drawn since secondStart, as the game's render loop counts them. */
+    private static int frames;
+    private static long secondStart = System.currentTimeMillis();
+
     private HostWindow() {}
 
     /**
@@ -73,8 +77,8 @@ final class HostWindow {
 
     /**
      * One frame: the world pass clears to a sky colour, GameRendererImGuiMixin draws ImGui after the
-     * GUI pass, WindowMixin takes a requested capture at the head of swapBuffers, then the swap.
-     * False once the window is asked to close.
+     * GUI pass, WindowMixin takes a requested capture at the head of swapBuffers, then the swap;
+     * the frame counts towards the FPS. False once the window is asked to close.
      */
     static boolean frame(class_310 mc) {
         class_1041 window = mc.method_22683();
@@ -84,6 +88,13 @@ final class HostWindow {
         ImguiLoader.onFrameRender();
         ImguiLoader.capturePresentedFramebufferIfRequested();
         window.method_15998(null);
+        // Each whole second, the frames drawn in it become the game's current FPS (field_1738).
+        frames++;
+        if (System.currentTimeMillis() - secondStart >= 1000L) {
+            class_310.field_1738 = frames;
+            frames = 0;
+            secondStart += 1000L;
+        }
         return !GLFW.glfwWindowShouldClose(window.method_4490());
     }
 
