@@ -147,10 +147,9 @@ public class BiomeTitleMod extends Mod implements Renderable {
 		HudLayoutHelper.consumePendingDrag(this);
 
 		float alpha = editing ? 1.0f : computeAlpha();
-		// Zero alpha means the fade-out finished or nothing is active. The phase returns to IDLE
-		// and drawing stops.
-		if (alpha <= 0f) {
-			this.phase = Phase.IDLE;
+		// computeAlpha sets IDLE once the fade-out finishes. The first millisecond of a fade-in
+		// also gives 0, but that title is still showing.
+		if (alpha <= 0f && this.phase == Phase.IDLE) {
 			return;
 		}
 
