@@ -1,6 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's item.Items (class_1802): the items the code names, registered by id. */
+/** Stand-in for Minecraft's item.Items (class_1802): the items the code names, registered by id, armour and the elytra with their durability. */
 public class class_1802 {
     /** AIR */
     public static final class_1792 field_8162 = register("air", new class_1747(class_2246.field_10124));
@@ -87,6 +87,11 @@ public class class_1802 {
     static class_1792 register(String id, class_1792 item) {
         class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), item);
         if (item instanceof class_1747 b) class_2248.ITEMS.put(b.method_7711(), item);
+        // As the game's armour materials: the piece's base durability times the material's factor.
+        String piece = id.substring(id.lastIndexOf('_') + 1);
+        int base = switch (piece) { case "helmet" -> 11; case "chestplate" -> 16; case "leggings" -> 15; case "boots" -> 13; default -> 0; };
+        item.maxDamage = id.equals("elytra") ? 432 : base * switch (id.substring(0, id.indexOf('_') + 1)) {
+            case "leather_" -> 5; case "golden_" -> 7; case "chainmail_", "iron_" -> 15; case "turtle_" -> 25; case "diamond_" -> 33; case "netherite_" -> 37; default -> 0; };
         for (class_6862<class_1792> tag : class_3489.TOOLS)
             if (id.endsWith("_" + tag.comp_327().method_12832().replaceAll("s$", "")
 )) class_7923.field_41178.tag(item, tag);
