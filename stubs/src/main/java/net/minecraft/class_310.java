@@ -53,7 +53,7 @@ public class class_310 implements java.util.concurrent.Executor, AutoCloseable {
     /** gameProfileFuture */
     public java.util.concurrent.CompletableFuture<com.mojang.authlib.yggdrasil.ProfileResult> field_45899 = new java.util.concurrent.CompletableFuture<>();
     private final class_1041 window = new class_1041(854, 480);
-    private final class_1076 languageManager = new class_1076("en_us");
+    private final class_1076 languageManager = new class_1076(optionsLanguage(field_1697));
     private final class_1060 textureManager = new class_1060();
     private final class_3300 resourceManager = class_3300.classpath();
 
@@ -65,6 +65,14 @@ public class class_310 implements java.util.concurrent.Executor, AutoCloseable {
     private final class_276 framebuffer = new class_276(854, 480);
 
     /** Makes this the client that method_1551() returns. */
+    /** The language of options.txt in the game directory, as GameOptions loads it at start; en_us without one. */
+    private static String optionsLanguage(java.io.File gameDir) {
+        try {
+            for (String line : java.nio.file.Files.readAllLines(new java.io.File(gameDir, "options.txt").toPath()))
+                if (line.startsWith("lang:")) return line.substring(5).trim();
+        } catch (java.io.IOException ignored) { }
+        return "en_us";
+    }
     public class_310() {
         instance = this;
         field_1705 = new class_329(this);
