@@ -64,9 +64,9 @@ public class ConfigManager {
     /** Applies the saved state; mods saved as enabled go through enable() so onEnable runs. */
     public void loadConfig() {
         JsonObject root = read();
+        loadOverlay(root);
+        if (root == null) return;
         try {
-            VanillaOverlayLayout.fromJson(root != null && root.get("vanillaOverlay") instanceof JsonObject o ? o : null);
-            if (root == null) return;
             if (root.has("vanillaMode")) UIModeManager.loadSavedMode(root.get("vanillaMode").getAsBoolean());
             JsonObject mods = root.getAsJsonObject("mods");
             if (mods != null) {
@@ -133,16 +133,22 @@ public class ConfigManager {
     public void loadLayout() {
         JsonObject root = read();
         if (root == null || Client.modManager() == null) return;
-        try {
-            VanillaOverlayLayout.fromJson(root.getAsJsonObject("vanillaOverlay"));
-        } catch (Exception e) {
-            Client.LOGGER.warn("[Atlas] Overlay layout in {} unreadable, defaults kept: {}", file, e.toString());
-        }
+        loadOverlay(root);
         JsonObject mods = root.getAsJsonObject("mods");
         for (Mod mod : Client.modManager().getMods()) {
             JsonObject json = mods != null ? mods.getAsJsonObject(mod.getClass().getSimpleName()) : null;
             if (json != null) loadHud(mod, json.getAsJsonObject("hud"));
             mod.forcePositionUpdate = true;
+        }
+    }
+
+    /** The vanilla overlay layout of the file; a bad entry leaves the default layout and the rest of the file applies. */
+    private void loadOverlay(JsonObject root) {
+        try {
+            VanillaOverlayLayout.fromJson(root != null && root.get("vanillaOverlay") instanceof JsonObject o ? o : null);
+        } catch (Exception e) {
+            VanillaOverlayLayout.fromJson(null);
+            Client.LOGGER.warn("[Atlas] Overlay layout in {} unreadable, defaults kept: {}", file, e.toString());
         }
     }
 

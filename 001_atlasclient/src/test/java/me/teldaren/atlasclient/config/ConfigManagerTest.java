@@ -60,11 +60,14 @@ class ConfigManagerTest {
         assertEquals(3.0, zoom.scale.getValue());
         assertEquals(1.0f, VanillaOverlayLayout.getChatScale());
 
-        // A bad overlay entry neither stops the start nor a later layout reload.
-        Files.writeString(file, "{\"vanillaOverlay\": {\"hotbar\": {\"offsetX\": \"abc\"}}}");
+        // A bad overlay entry leaves the default layout, at the start and on a layout reload; the rest applies.
+        Files.writeString(file, "{\"vanillaOverlay\": {\"hotbar\": {\"scale\": 2}, \"chat\": {\"offsetX\": \"abc\"}},"
+                + " \"mods\": {\"ZoomMod\": {\"enabled\": true}}}");
         TestGame.start(dir);
+        assertTrue(Client.modManager().getMod(ZoomMod.class).isEnabled());
+        assertEquals(1.0f, VanillaOverlayLayout.getHotbarScale());
         Client.configManager().loadLayout();
-        assertEquals(0f, VanillaOverlayLayout.getHotbarOffsetX());
+        assertEquals(1.0f, VanillaOverlayLayout.getHotbarScale());
     }
 
     @Test
