@@ -53,6 +53,7 @@ class BiomeTitleModTest {
     void walkingIntoANewBiomeShowsItsTitleThoughTheFrameCameInTheSameMillisecond(@TempDir Path dir) throws Exception {
         TestGame.start(dir);
         ImGui.createContext();
+        ImGui.getIO().setIniFilename(null);
         ImGui.getIO().setDisplaySize(854, 480);
         ImGui.getIO().getFonts().getTexDataAsRGBA32(new ImInt(), new ImInt());
         World world = new World();
