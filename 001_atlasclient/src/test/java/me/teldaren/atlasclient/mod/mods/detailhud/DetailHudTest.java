@@ -35,7 +35,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 class DetailHudTest {
-    @TempDir Path dir;
+    /** One game directory for the class: the mod keeps some file paths from its first start. */
+    @TempDir static Path dir;
 
     /** The game drawing the health bar (at x 100, top row y 200, one row, 10 of 20 health). */
     private static DrawLog healthBar(class_746 player) {
